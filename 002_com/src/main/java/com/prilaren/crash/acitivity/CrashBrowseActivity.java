@@ -1,0 +1,150 @@
+package com.prilaren.crash.acitivity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaren.crash.R;
+import com.prilaren.crash.adapter.CrashLogAdapter;
+
+import lib.common.crash.CrashLogManager;
+
+public class CrashBrowseActivity extends AppCompatActivity {
+
+    private TextView tabLatest;
+    private TextView tabAll;
+    private TextView tabSummary;
+    private TextView tabDetail;
+
+    private RecyclerView logList;
+
+    private CrashLogAdapter adapter;
+    private CrashLogAdapter archiveAdapter;
+    protected LoadingDialog progressDialog;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_browse_crash);
+
+        logList = (RecyclerView) findViewById(R.id.log_list);
+        // The next statement casts the item animator to DefaultItemAnimator, which throws
+        // ClassCastException if another animator is installed. Change animations are switched off
+        // so updated rows redraw without a cross-fade.
+        logList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        ((DefaultItemAnimator) logList.getItemAnimator()).setSupportsChangeAnimations(false);
+
+        findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
+
+        // Only the latest tab starts selected; the other three start unselected.
+        tabLatest = (TextView)findViewById(R.id.tab_show_latest);
+        tabLatest.setSelected(true);
+        tabLatest.setOnClickListener(new TabLatestClickListener(this));
+        tabAll = (TextView)findViewById(R.id.tab_show_all);
+        tabAll.setSelected(false);
+        tabAll.setOnClickListener(new TabAllClickListener(this));
+
+        tabSummary = (TextView)findViewById(R.id.tab_show_summary);
+        tabSummary.setSelected(false);
+        tabSummary.setOnClickListener(new TabSummaryClickListener(this));
+
+        tabDetail = (TextView)findViewById(R.id.tab_show_filtered);
+        tabDetail.setSelected(false);
+        tabDetail.setOnClickListener(new TabDetailClickListener(this));
+
+        // Colors are derived from isSelected(), so this has to run after every change to the
+        // selection.
+        updateTabColors();
+
+        // Both adapters exist once onCreate returns, and the listener classes reach them through
+        // the static accessors below.
+        adapter = new CrashLogAdapter();
+        requestLogs(this);
+
+        adapter.setItemClickListener(new LogItemClickListener(this));
+
+        archiveAdapter = new CrashLogAdapter();
+        archiveAdapter.setItemClickListener(new ArchiveLogItemClickListener(this));
+
+    }
+
+    static void requestLogs(final CrashBrowseActivity activity) {
+        CrashLogManager.getInstance().loadLogs(new LogsLoadTask(activity), false, true);
+    }
+
+    static void requestFilteredLogs(final CrashBrowseActivity activity) {
+        CrashLogManager.getInstance().loadLogs(new FilteredLogsLoadTask(activity), true, false);
+    }
+
+    /**
+     * This clears every tab. The caller then selects one and calls refreshTabColors, or the colors
+     * fall out of step with the selection.
+     */
+    static void resetTabs(CrashBrowseActivity activity) {
+        activity.tabLatest.setSelected(false);
+        activity.tabAll.setSelected(false);
+        activity.tabSummary.setSelected(false);
+        activity.tabDetail.setSelected(false);
+    }
+
+    // Package-level accessors for the listener classes
+    static void refreshTabColors(CrashBrowseActivity activity) {
+        activity.updateTabColors();
+    }
+
+    static TextView getTabDetail(CrashBrowseActivity activity) {
+        return activity.tabDetail;
+    }
+
+    static CrashLogAdapter getAdapter(CrashBrowseActivity activity) {
+        return activity.adapter;
+    }
+
+    static RecyclerView getLogList(CrashBrowseActivity activity) {
+        return activity.logList;
+    }
+
+    static CrashLogAdapter getArchiveAdapter(CrashBrowseActivity activity) {
+        return activity.archiveAdapter;
+    }
+
+    static TextView getTabLatest(CrashBrowseActivity activity) {
+        return activity.tabLatest;
+    }
+
+    static TextView getTabSummary(CrashBrowseActivity activity) {
+        return activity.tabSummary;
+    }
+
+    static TextView getTabAll(CrashBrowseActivity activity) {
+        return activity.tabAll;
+    }
+
+    /**
+     * Selected tabs draw in #FF5722 and unselected ones in #000000.
+     */
+    private void updateTabColors() {
+        tabAll.setTextColor(tabAll.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+        tabLatest.setTextColor(tabLatest.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+        tabDetail.setTextColor(tabDetail.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+        tabSummary.setTextColor(tabSummary.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is dismissed before super.onDestroy() so its window is not left attached to a
+        // destroyed activity. The field is cleared only when the dialog was showing.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        super.onDestroy();
+    }
+}

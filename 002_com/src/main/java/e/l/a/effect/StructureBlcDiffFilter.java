@@ -1,0 +1,32 @@
+package e.l.a.effect;
+
+import android.opengl.GLES20;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import filter.SimpleFilter;
+import modules.media.render.model.geom.Size;
+
+public class StructureBlcDiffFilter extends SimpleFilter {
+    @Override
+    protected void setUniforms() {
+        super.setUniforms();
+        int paramValue = Math.max(this.size.width, this.size.height);
+        int loc = getUniformLocation("u_Size");
+        if (loc != -1) {
+            Size textureSize = this.size;
+            GLES20.glUniform2f(loc, (float) textureSize.width, (float) textureSize.height);
+        }
+        // bstep grows with the longer side and never drops below 1: 2000x1500 gives 4.0, 400x300
+        // gives 1.0.
+        float bsteps = Math.max(((float) paramValue) / 500.0f, 1.0f);
+        int loc2 = getUniformLocation("bstep");
+        if (loc2 != -1) {
+            GLES20.glUniform1f(loc2, bsteps);
+        }
+    }
+
+    public StructureBlcDiffFilter() {
+        super(EncryptShaderUtil.instance.getShaderStringFromAsset("filter_structure_blc_diff_fs.glsl"));
+    }
+}

@@ -1,0 +1,257 @@
+package e.l.a.effect;
+
+import android.opengl.GLES20;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import modules.common.util.shared.Helpers;
+import modules.media.render.effects.blur.simple.SimpleBlurFilter;
+import modules.media.render.gl.GlBufferUtil;
+import modules.media.render.gl.core.FrameBuffer;
+import modules.media.render.gl.core.RenderTarget;
+import modules.media.render.gl.core.Texture2D;
+import filter.SimpleFilter;
+import modules.media.render.gl.filter.TwoInputFilter;
+import modules.media.render.gl.graph.InputSource;
+import altatia.PooledFrameBuffer;
+import modules.media.render.gl.texpool.TexturePool;
+import modules.media.render.model.geom.Size;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Vibrance filter: render() leaves a blurred copy of the input in blurFrame, and the shader also
+ * receives a tone curve given by control points xs, ys and slopes ms.
+ */
+public class VibranceFilter extends TwoInputFilter {
+    private SimpleBlurFilter blurFilter;
+    private FrameBuffer blurFrame;
+    private float intensity;
+
+    private final SimpleFilter compositeShader;
+    private float[] msControl;
+    private float[] xsControl;
+    private float[] ysControl;
+    private float[] ysTarget;
+    private float vibrance = 0.2f;
+
+
+    public VibranceFilter() {
+        super(EncryptShaderUtil.instance.getShaderStringFromAsset("filter_vibrance_pub_fs.glsl"));
+        // Curve on a 0..255 scale; xsControl must be strictly increasing, because setIntensity
+        // divides by the gaps between neighbouring x values.
+        this.xsControl = new float[]{0.0f, 1.0f, 2.0f, 10.0f, 92.0f, 220.0f, 255.0f};
+        this.ysControl = new float[]{0.0f, 1.0f, 5.0f, 10.0f, 92.0f, 220.0f, 255.0f};
+        this.ysTarget = new float[]{0.0f, 1.0f, 5.0f, 10.0f, 200.0f, 235.0f, 255.0f};
+        // Six slopes for seven points until setIntensity replaces them with seven; setUniforms
+        // passes each array's own length as the uniform count.
+        this.msControl = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
+        this.vibrance = 0.2f;
+        this.compositeShader = new SimpleFilter();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        SimpleBlurFilter filter = this.blurFilter;
+        if (filter != null) {
+            filter.destroy();
+            this.blurFilter = null;
+        }
+        this.compositeShader.release();
+    }
+
+    @Override
+    protected void setUniforms() {
+        super.setUniforms();
+        FloatBuffer xs = GlBufferUtil.toFloatBuffer(this.xsControl);
+        int size = this.xsControl.length;
+        int loc = getUniformLocation("xs");
+        if (loc != -1) {
+            GLES20.glUniform1fv(loc, size, xs);
+        }
+        FloatBuffer ys = GlBufferUtil.toFloatBuffer(this.ysControl);
+        int size2 = this.ysControl.length;
+        int loc2 = getUniformLocation("ys");
+        if (loc2 != -1) {
+            GLES20.glUniform1fv(loc2, size2, ys);
+        }
+        FloatBuffer ms = GlBufferUtil.toFloatBuffer(this.msControl);
+        int size3 = this.msControl.length;
+        int loc3 = getUniformLocation("ms");
+        if (loc3 != -1) {
+            GLES20.glUniform1fv(loc3, size3, ms);
+        }
+        float f = this.intensity;
+        int loc4 = getUniformLocation("intensity");
+        if (loc4 != -1) {
+            GLES20.glUniform1f(loc4, f);
+        }
+        Size textureSize = this.size;
+        float width = (float) textureSize.width;
+        float height = (float) textureSize.height;
+        int loc5 = getUniformLocation("uSize");
+        if (loc5 != -1) {
+            GLES20.glUniform2f(loc5, width, height);
+        }
+    }
+
+    public void render(PooledFrameBuffer manager, RenderTarget inFrameBuffer, Texture2D outTex) {
+        if (this.blurFilter == null) {
+            this.blurFilter = new SimpleBlurFilter(manager);
+        }
+        // Blur works at half size, never below 2x2; e.g. 1080x1920 blurs at 540x960.
+        int blurWidth = Math.max(2, inFrameBuffer.getWidth() / 2);
+        int blurHeight = Math.max(2, inFrameBuffer.getHeight() / 2);
+        // vibrance stays 0.2 in this class, so the radius is 0.2 * 30 = 6.
+        float blurRadius = this.vibrance < 0.5f ? this.vibrance * 30.0f : Helpers.interpolate(this.vibrance, 0.5f, 70.0f, 15.0f);
+        FrameBuffer fb = ((TexturePool) manager).obtain(1, blurWidth, blurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
+        // A radius of at most 1, or one larger than either blur dimension, is blurred directly at
+        // blur size.
+        if (blurRadius <= 1.0f || ((float) blurWidth) < blurRadius || ((float) blurHeight) < blurRadius) {
+            this.blurFilter.setRadius(blurRadius);
+            this.blurFilter.setInput(0, new InputSource(() -> outTex, null));
+            this.blurFilter.setSize(blurWidth, blurHeight);
+            this.blurFilter.renderTo(fb);
+        } else {
+            // Blur a downscaled copy when the radius is large
+            int downScaleBlurWidth = Math.round(((float) blurWidth) / blurRadius);
+            int downScaleBlurHeight = Math.round(((float) blurHeight) / blurRadius);
+            // Keeps at least one pixel per side; e.g. 540x960 with radius 6 gives 90x160.
+            if (downScaleBlurWidth < 1) {
+                downScaleBlurWidth = 1;
+            }
+            if (downScaleBlurHeight < 1) {
+                downScaleBlurHeight = 1;
+            }
+            // The input is first drawn into this small buffer, then blurred at blurWidth x
+            // blurHeight into fb; fbTmp returns to the pool only after the blur has read it.
+            FrameBuffer fbTmp = ((TexturePool) manager).obtain(1, downScaleBlurWidth, downScaleBlurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
+            this.compositeShader.prepare();
+            this.compositeShader.use();
+            this.compositeShader.setViewport(0, 0, downScaleBlurWidth, downScaleBlurHeight);
+            this.compositeShader.setTexture(this.compositeShader.getInputTextureName(), outTex);
+            this.compositeShader.draw(fbTmp);
+            GLES20.glUseProgram(0);
+            this.blurFilter.setRadius(blurRadius);
+            this.blurFilter.setInput(0, new InputSource(fbTmp::getTexture, null));
+            this.blurFilter.setSize(blurWidth, blurHeight);
+            this.blurFilter.renderTo(fb);
+            ((TexturePool) manager).recycle(fbTmp);
+        }
+        // fb is copied into a full-size blurFrame, which callers release with recycleBlurFrame; fb
+        // goes back to the pool after the copy.
+        this.blurFrame = ((TexturePool) manager).obtain(1, inFrameBuffer.getWidth(), inFrameBuffer.getHeight(), Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB2"));
+        this.compositeShader.prepare();
+        this.compositeShader.use();
+        this.compositeShader.setViewport(0, 0, inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
+        this.compositeShader.setTexture(this.compositeShader.getInputTextureName(), fb.getTexture());
+        this.compositeShader.draw(this.blurFrame);
+        GLES20.glUseProgram(0);
+        ((TexturePool) manager).recycle(fb);
+    }
+
+    public void applyInputs(RenderTarget inFrameBuffer, Texture2D outTex) {
+        setTexture("inputImageTexture", outTex);
+        // blurFrame is null until render has run.
+        setTexture("inputImageTexture2", this.blurFrame.getTexture());
+        draw(inFrameBuffer);
+    }
+
+    public float getIntensity() {
+        return this.intensity;
+    }
+
+    public boolean isIntensityModified() {
+        return ((double) Math.abs(this.intensity - 0.0f)) > 1.0E-4d;
+    }
+
+    public void recycleBlurFrame(PooledFrameBuffer manager) {
+        FrameBuffer fb = this.blurFrame;
+        if (fb != null) {
+            ((TexturePool) manager).recycle(fb);
+        }
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+        // A negative intensity is stored but leaves the curve points and slopes unchanged.
+        if (intensity >= 0.0f) {
+            for (int i = 0; i < this.ysControl.length; i++) {
+                float[] ys = this.ysControl;
+                float target = this.ysTarget[i];
+                float x = this.xsControl[i];
+                // Recomputes ysControl in place from xsControl, ysTarget and intensity.
+                ys[i] = Helpers.interpolate(target, x, intensity, x);
+            }
+            // Monotone cubic (Fritsch-Carlson) slopes for the control points
+            float[] myXControl = this.xsControl;
+            float[] myYControl = this.ysControl;
+            int N = myXControl.length;
+            float[] myXDiff = new float[N];
+            float[] myDerivatives = new float[N];
+            int i2 = 0;
+            while (i2 < N - 1) {
+                int j = i2 + 1;
+                // myXDiff[i] holds the secant slope dy/dx of segment i; interior slopes average
+                // the two neighbouring secants.
+                myXDiff[i2] = (myYControl[j] - myYControl[i2]) / (myXControl[j] - myXControl[i2]);
+                if (i2 > 0) {
+                    myDerivatives[i2] = (myXDiff[i2 - 1] + myXDiff[i2]) / 2.0f;
+                }
+                i2 = j;
+            }
+            // End points take the slope of their single adjacent segment, so at least two control
+            // points are required.
+            myDerivatives[0] = myXDiff[0];
+            myDerivatives[N - 1] = myXDiff[N - 2];
+            int[] myIndices = new int[N];
+            int myTrueCount = 0;
+            for (int i3 = 0; i3 < N - 1; i3++) {
+                // A flat segment forces zero slope at both of its ends, so the curve stays level
+                // between equal y values.
+                if (myXDiff[i3] == 0.0f) {
+                    myIndices[myTrueCount] = i3;
+                    myTrueCount++;
+                }
+            }
+            for (int i4 = 0; i4 < myTrueCount; i4++) {
+                int loc = myIndices[i4];
+                myDerivatives[loc + 1] = 0.0f;
+                myDerivatives[loc] = 0.0f;
+            }
+            float[] myAlpha = new float[N];
+            float[] myBeta = new float[N];
+            float[] myDistance = new float[N];
+            float[] myTau = new float[N];
+            for (int i5 = 0; i5 < N - 1; i5++) {
+                // For a flat segment alpha and beta are 0/0 = NaN, so the > 9 test below is false
+                // and its zero slopes stay.
+                myAlpha[i5] = myDerivatives[i5] / myXDiff[i5];
+                myBeta[i5] = myDerivatives[i5 + 1] / myXDiff[i5];
+                myDistance[i5] = (float) Math.pow((double) myAlpha[i5], 2.0d) + (float) Math.pow((double) myBeta[i5], 2.0d);
+                myTau[i5] = 3.0f / ((float) Math.sqrt((double) myDistance[i5]));
+            }
+            int myCount = 0;
+            for (int i6 = 0; i6 < N - 1; i6++) {
+                // Where alpha² + beta² exceeds 9, both slopes are scaled back onto the circle of
+                // radius 3 to keep the segment monotone; e.g. alpha = beta = 3 gives tau ≈ 0.707
+                // and scaled values ≈ 2.12.
+                if (myDistance[i6] > 9.0f) {
+                    myIndices[myCount] = i6;
+                    myCount++;
+                }
+            }
+            // myIndices is reused here; only its first myCount entries are meaningful.
+            for (int i7 = 0; i7 < myCount; i7++) {
+                int loc2 = myIndices[i7];
+                myDerivatives[loc2] = myTau[loc2] * myAlpha[loc2] * myXDiff[loc2];
+                myDerivatives[loc2 + 1] = myTau[loc2] * myBeta[loc2] * myXDiff[loc2];
+            }
+            this.xsControl = myXControl;
+            this.ysControl = myYControl;
+            // ms now has one slope per control point, seven in all.
+            this.msControl = myDerivatives;
+        }
+    }
+}
