@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import androidx.annotation.NonNull;
 
-import core.AssetUtils;
+import lib.common.media.AssetUtils;
 import gl.Matrix4;
 
 import java.nio.FloatBuffer;

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import lib.media.gpu.AssetUtils;
+import lib.common.media.AssetUtils;
 import filter.SimpleFilter;
 
 import java.util.Arrays;

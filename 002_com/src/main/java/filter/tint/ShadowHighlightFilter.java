@@ -2,7 +2,7 @@ package filter.tint;
 
 import android.opengl.GLES20;
 
-import lib.media.gpu.AssetUtils;
+import lib.common.media.AssetUtils;
 import filter.SimpleFilter;
 
 /**

@@ -1,0 +1,14 @@
+package com.changpeng.enhancefox;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+    public static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+    }
+}
