@@ -66,9 +66,9 @@ import ext.basic.util.CommonUtil;
 import ext.media.ads.callback.AdCallback;
 import ext.media.file.UriUtil;
 import ext.media.kit.detect.face.FaceDetectConfig;
-import ext.media.kit.render.core.RenderCallback;
-import ext.media.kit.render.core.image.ImageEditRenderer;
-import ext.media.kit.render.core.image.ImageLayer;
+import lib.media.editor.render.drawer.DrawListener;
+import render.image.ImageDrawer;
+import render.image.ImageRenderer;
 import ext.media.kit.render.core.image.MatrixUpdateTask;
 import ext.media.kit.util.ClickUtil;
 import ext.media.kit.util.ScreenUtil;
@@ -166,7 +166,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     private BeautyPanel beautyPanel;
     private ExportHelper exportHelper;
     private SelfieRenderHelper selfieRenderer;
-    private ImageEditRenderer renderer;
+    private ImageDrawer renderer;
     private TouchControlView touchView;
     private CustomTipDialog customTipDialog;
     private final BaseTouchView.TouchCallback touchListener = new BeautyEditActivity$TouchListener(this);
@@ -183,7 +183,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     private Project project;
     private String fromPlace;
     private FaceDetectHelper faceDetector;
-    private final RenderCallback faceListener = new BeautyEditActivity$RenderListener(this);
+    private final DrawListener faceListener = new BeautyEditActivity$RenderListener(this);
     private final TransformController.Callback editListener = new BeautyEditActivity$TransformListener(this);
     private AdCallback exportCallback = this::continueSave;
 
@@ -251,6 +251,7 @@ public class BeautyEditActivity extends BaseEditActivity {
             project.id = UUID.randomUUID().getLeastSignificantBits();
             project.isModel = intent.getBooleanExtra("isModel", false);
             imagePath = intent.getStringExtra("imagePath");
+            project.curOrigin = imagePath;
             String mimeType = intent.getStringExtra("saveMimeType");
             if (mimeType == null) {
                 mimeType = "png";
@@ -280,7 +281,7 @@ public class BeautyEditActivity extends BaseEditActivity {
                 || (long) ((Runtime.getRuntime().freeMemory()
                 + (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory())) / 1048576f) < 300) {
             try {
-                com.bumptech.glide.b.d(MyApplication.context).c();
+                com.bumptech.glide.Glide.get(MyApplication.context).clearMemory();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,14 +303,14 @@ public class BeautyEditActivity extends BaseEditActivity {
         // The renderer is a surface holder callback, so it receives surface create, change and
         // destroy events from renderSv.
         if (renderer == null) {
-            renderer = new ImageEditRenderer();
-            renderer.setRenderCallback(faceListener);
+            renderer = new ImageDrawer();
+            renderer.setListener(faceListener);
             renderSv.getHolder().addCallback(renderer);
         }
         if (UriUtil.isContentUri(imagePath)) {
-            renderer.loadImageUri(getApplicationContext(), Uri.parse(imagePath));
+            renderer.setImageUri(getApplicationContext(), Uri.parse(imagePath));
         } else {
-            renderer.loadImagePath(imagePath);
+            renderer.setImagePath(imagePath);
         }
         // Reuses the origin bitmap already in the shared holder and decodes project.curOrigin only
         // when none is there. Layout sizing and renderer hand-off happen only if a bitmap exists.
@@ -398,8 +399,8 @@ public class BeautyEditActivity extends BaseEditActivity {
         }
         released = true;
         if (renderer != null) {
-            renderer.releaseSurface();
-            renderer.release();
+            renderer.clearListener();
+            renderer.releaseResources();
             renderer = null;
         }
         RoundPool.getInstance().clear();
@@ -427,7 +428,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (renderer != null) { renderer.pause(); }
+        if (renderer != null) { renderer.pauseRendering(); }
     }
 
     @Override
@@ -497,7 +498,7 @@ public class BeautyEditActivity extends BaseEditActivity {
 
     void stopRenderer() {
         if (renderer != null) {
-            renderer.setStopped(true);
+            renderer.pauseRendering();
         }
     }
 
@@ -512,7 +513,7 @@ public class BeautyEditActivity extends BaseEditActivity {
      * Only DOWN and UP change what is shown; other actions leave the current view as it is.
      */
     void onCompareTouch(MotionEvent event) {
-        if (renderer == null || !renderer.isReady()) {
+        if (renderer == null || !renderer.isImageLoaded()) {
             return;
         }
         if (contrastIv.isSelected()) {
@@ -578,11 +579,11 @@ public class BeautyEditActivity extends BaseEditActivity {
             // The controller takes its viewport from the image layer only once. The four values go
             // in the order getViewport returns them.
             if (!editController.isInitialized()) {
-                int[] scaleInfo = renderer.getImageLayer().getViewport();
+                int[] scaleInfo = renderer.getImageRenderer().getViewport();
                 editController.setViewport(scaleInfo[0], scaleInfo[1], scaleInfo[2], scaleInfo[3]);
             }
             float[] renderMatrix = editController.getMatrix();
-            renderer.getImageLayer().setMatrix(renderMatrix);
+            renderer.getImageRenderer().setMatrix(renderMatrix);
         }
     }
 
@@ -1003,7 +1004,7 @@ public class BeautyEditActivity extends BaseEditActivity {
         if (renderer != null) {
             transformView.reset();
             editController.reset();
-            ImageLayer imageLayer = renderer.getImageLayer();
+            ImageRenderer imageLayer = renderer.getImageRenderer();
             float[] matrix = editController.getMatrix();
             if (matrix != null) {
                 imageLayer.queueEvent(new MatrixUpdateTask(imageLayer, matrix));
@@ -1052,7 +1053,7 @@ public class BeautyEditActivity extends BaseEditActivity {
 
     @OnClick(R.id.btn_save)
     void clickSave() {
-        if (renderer == null || !renderer.isReady()) {
+        if (renderer == null || !renderer.isImageLoaded()) {
             return;
         }
         // When an ad is shown, export continues later through exportCallback into continueSave
@@ -1066,7 +1067,7 @@ public class BeautyEditActivity extends BaseEditActivity {
 
     @OnClick(R.id.btn_preview)
     void clickPreview() {
-        if (renderer == null || !renderer.isReady()) {
+        if (renderer == null || !renderer.isImageLoaded()) {
             return;
         }
         topLoading.setVisibility(View.VISIBLE);

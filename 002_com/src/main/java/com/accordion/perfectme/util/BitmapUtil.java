@@ -1,0 +1,11 @@
+package com.accordion.perfectme.util;
+
+import android.graphics.Bitmap;
+
+public class BitmapUtil {
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+}

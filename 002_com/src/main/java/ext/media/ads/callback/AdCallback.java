@@ -1,0 +1,5 @@
+package ext.media.ads.callback;
+
+public interface AdCallback {
+    void onAdClosed();
+}
