@@ -3,14 +3,14 @@ package altatia;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import gl.FrameBufferBase;
-import gl.Texture2D;
+import modules.media.render.gl.core.FrameBuffer;
+import modules.media.render.gl.core.Texture2D;
 
 /**
  * Framebuffer that owns an RGBA, unsigned-byte color texture of the requested size; both are
  * created together by createWithTexAttached.
  */
-final class PooledFrameBuffer extends FrameBufferBase {
+public final class PooledFrameBuffer extends FrameBuffer {
     private String debugTag;
     /**
      * Counts every construction, including ones whose later init fails. Nothing here decrements
@@ -23,7 +23,7 @@ final class PooledFrameBuffer extends FrameBufferBase {
         debugTag = "";
     }
 
-    static PooledFrameBuffer createWithTexAttached(int w, int h, String debugTag) {
+    public static PooledFrameBuffer createWithTexAttached(int w, int h, String debugTag) {
         // Non-positive sizes are rejected before any GL object exists. Callers get null and must
         // check for it.
         if (w <= 0 || h <= 0) {

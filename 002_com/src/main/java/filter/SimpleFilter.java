@@ -94,7 +94,7 @@ public class SimpleFilter extends GlFilter {
 
 
     @NonNull
-    public String getTextureUniformName() {
+    public String getInputTextureName() {
         return "inputImageTexture";
     }
 

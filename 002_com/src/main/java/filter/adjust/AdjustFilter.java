@@ -240,9 +240,9 @@ public class AdjustFilter extends SimpleFilter {
             // OpenGL ES 2.0 accepts only false for transpose here.
             GLES20.glUniformMatrix4fv(colorMatrixLocation, 1, false, colorMatrix);
         }
-        // textureSize is read without a null check, so it must be set before uniforms are set.
+        // size is read without a null check, so it must be set before uniforms are set.
         // uSize receives the width and height in pixels.
-        TextureSize texture = textureSize;
+        TextureSize texture = size;
         float bloomSize = texture.width;
         float bloomSize2 = texture.height;
         int bloomSizeLocation = getUniformLocation("uSize");

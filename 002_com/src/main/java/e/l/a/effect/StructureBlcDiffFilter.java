@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import filter.SimpleFilter;
-import modules.media.render.model.geom.Size;
+import lib.media.gpu.texture.size.TextureSize;
 
 public class StructureBlcDiffFilter extends SimpleFilter {
     @Override
@@ -14,7 +14,7 @@ public class StructureBlcDiffFilter extends SimpleFilter {
         int paramValue = Math.max(this.size.width, this.size.height);
         int loc = getUniformLocation("u_Size");
         if (loc != -1) {
-            Size textureSize = this.size;
+            TextureSize textureSize = this.size;
             GLES20.glUniform2f(loc, (float) textureSize.width, (float) textureSize.height);
         }
         // bstep grows with the longer side and never drops below 1: 2000x1500 gives 4.0, 400x300

@@ -9,9 +9,8 @@ import modules.media.render.gl.core.FrameBuffer;
 import modules.media.render.gl.core.RenderTarget;
 import modules.media.render.gl.core.Texture2D;
 import modules.media.render.gl.filter.TwoInputFilter;
-import altatia.PooledFrameBuffer;
 import modules.media.render.gl.texpool.TexturePool;
-import modules.media.render.model.geom.Size;
+import lib.media.gpu.texture.size.TextureSize;
 
 /**
  * Two-pass filter: render() draws StructureBlcDiffFilter's output for the input into blurFrame,
@@ -41,7 +40,7 @@ public class StructureBlcFilter extends TwoInputFilter {
         if (loc != -1) {
             GLES20.glUniform1f(loc, f);
         }
-        Size textureSize = this.size;
+        TextureSize textureSize = this.size;
         float width = (float) textureSize.width;
         float height = (float) textureSize.height;
         int loc2 = getUniformLocation("uSize");
@@ -54,7 +53,7 @@ public class StructureBlcFilter extends TwoInputFilter {
      * Obtains a new pooled blurFrame on every call without recycling the previous one, so
      * recycleBlurFrame must follow applyInputs for each render.
      */
-    public void render(PooledFrameBuffer manager, RenderTarget inFrameBuffer, Texture2D outTex) {
+    public void render(TexturePool manager, RenderTarget inFrameBuffer, Texture2D outTex) {
         int w = inFrameBuffer.getWidth();
         int h = inFrameBuffer.getHeight();
         this.blurFrame = ((TexturePool) manager).obtain(1, w, h, Helpers.classTag(StructureBlcFilter.class, new StringBuilder(), " onRender StructureBLCDiffFilter"));
@@ -83,7 +82,7 @@ public class StructureBlcFilter extends TwoInputFilter {
         return ((double) Math.abs(this.intensity - 0.0f)) > 1.0E-4d;
     }
 
-    public void recycleBlurFrame(PooledFrameBuffer manager) {
+    public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
             ((TexturePool) manager).recycle(fb);

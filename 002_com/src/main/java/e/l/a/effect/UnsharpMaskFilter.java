@@ -12,9 +12,8 @@ import modules.media.render.gl.core.Texture2D;
 import filter.SimpleFilter;
 import modules.media.render.gl.filter.TwoInputFilter;
 import modules.media.render.gl.graph.InputSource;
-import altatia.PooledFrameBuffer;
 import modules.media.render.gl.texpool.TexturePool;
-import modules.media.render.model.geom.Size;
+import lib.media.gpu.texture.size.TextureSize;
 
 /**
  * Unsharp mask: render() leaves a blurred copy of the input in blurFrame, then applyInputs() draws
@@ -53,7 +52,7 @@ public class UnsharpMaskFilter extends TwoInputFilter {
         if (loc != -1) {
             GLES20.glUniform1f(loc, f);
         }
-        Size textureSize = this.size;
+        TextureSize textureSize = this.size;
         float width = (float) textureSize.width;
         float height = (float) textureSize.height;
         int loc2 = getUniformLocation("uSize");
@@ -66,7 +65,7 @@ public class UnsharpMaskFilter extends TwoInputFilter {
      * Must run before applyInputs. It replaces blurFrame with a newly pooled buffer without
      * recycling the old one, so each render is paired with recycleBlurFrame.
      */
-    public void render(PooledFrameBuffer manager, RenderTarget inFrameBuffer, Texture2D outTex) {
+    public void render(TexturePool manager, RenderTarget inFrameBuffer, Texture2D outTex) {
         if (this.blurFilter == null) {
             this.blurFilter = new SizedBlurFilter(manager);
         }
@@ -105,7 +104,7 @@ public class UnsharpMaskFilter extends TwoInputFilter {
         return ((double) Math.abs(this.intensity - 0.2f)) > 1.0E-4d;
     }
 
-    public void recycleBlurFrame(PooledFrameBuffer manager) {
+    public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
             ((TexturePool) manager).recycle(fb);

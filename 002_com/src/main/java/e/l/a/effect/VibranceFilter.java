@@ -13,9 +13,8 @@ import modules.media.render.gl.core.Texture2D;
 import filter.SimpleFilter;
 import modules.media.render.gl.filter.TwoInputFilter;
 import modules.media.render.gl.graph.InputSource;
-import altatia.PooledFrameBuffer;
 import modules.media.render.gl.texpool.TexturePool;
-import modules.media.render.model.geom.Size;
+import lib.media.gpu.texture.size.TextureSize;
 
 import java.nio.FloatBuffer;
 
@@ -87,7 +86,7 @@ public class VibranceFilter extends TwoInputFilter {
         if (loc4 != -1) {
             GLES20.glUniform1f(loc4, f);
         }
-        Size textureSize = this.size;
+        TextureSize textureSize = this.size;
         float width = (float) textureSize.width;
         float height = (float) textureSize.height;
         int loc5 = getUniformLocation("uSize");
@@ -96,7 +95,7 @@ public class VibranceFilter extends TwoInputFilter {
         }
     }
 
-    public void render(PooledFrameBuffer manager, RenderTarget inFrameBuffer, Texture2D outTex) {
+    public void render(TexturePool manager, RenderTarget inFrameBuffer, Texture2D outTex) {
         if (this.blurFilter == null) {
             this.blurFilter = new SimpleBlurFilter(manager);
         }
@@ -166,7 +165,7 @@ public class VibranceFilter extends TwoInputFilter {
         return ((double) Math.abs(this.intensity - 0.0f)) > 1.0E-4d;
     }
 
-    public void recycleBlurFrame(PooledFrameBuffer manager) {
+    public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
             ((TexturePool) manager).recycle(fb);
