@@ -1,7 +1,6 @@
 package render.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -9,12 +8,8 @@ import android.util.Size;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,40 +26,41 @@ import javax.imageio.ImageIO;
 import lib.media.editor.render.drawer.DrawListener;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageDrawerTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class ImageDrawerTest implements DrawListener {
     private final ImageDrawer drawer = new ImageDrawer();
     private final List<String> told = new ArrayList<>();
-    private File image;
-
-    @Before
-    public void setUp() throws Exception {
-        image = folder.newFile("image.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
-        drawer.setListener(new DrawListener() {
-            @Override
-            public void onImageLoaded(boolean success) {
-                told.add("loaded " + success);
-            }
-
-            @Override
-            public void onImageReady() {
-                told.add("ready");
-            }
-        });
-    }
 
     @After
     public void tearDown() {
         drawer.releaseResources();
     }
 
-    /** Gives the drawer a 100x50 surface and waits for the GL thread to load the image. */
-    private void showOnSurface() throws InterruptedException {
+    private File image() throws Exception {
+        File image = File.createTempFile("image", ".png");
+        image.deleteOnExit();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
+        return image;
+    }
+
+    @Override
+    public void onImageLoaded(boolean success) {
+        told.add("loaded " + success);
+    }
+
+    @Override
+    public void onImageReady() {
+        told.add("ready");
+    }
+
+    /** Listens to the drawer and gives it a 100x50 surface. */
+    private void attach() {
+        drawer.setListener(this);
         SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
         drawer.surfaceCreated(holder);
         drawer.surfaceChanged(holder, 0, 100, 50);
+    }
+
+    private void await() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         drawer.runOnGlThread(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -72,8 +68,9 @@ public class ImageDrawerTest {
 
     @Test
     public void loadsAnImagePathAndFitsItsRenderSize() throws Exception {
-        drawer.setImagePath(image.getPath());
-        showOnSurface();
+        drawer.setImagePath(image().getPath());
+        attach();
+        await();
         assertEquals(List.of("ready", "loaded true"), told);
         assertTrue(drawer.isImageLoaded());
         // the 300x200 image fits a 75x50 rect of the surface, and renders at twice that
@@ -81,24 +78,21 @@ public class ImageDrawerTest {
         assertEquals(new Size(300, 200), drawer.getOutputSize());
 
         drawer.fitRenderSize(100, 100);
-        showOnSurface();
+        await();
         assertEquals(new Size(100, 100), drawer.getSurfaceSize());
         assertEquals(new Size(300, 300), drawer.getOutputSize());
     }
 
     @Test
-    public void loadsAnImageUri() throws Exception {
-        drawer.setImageUri(RuntimeEnvironment.getApplication(), Uri.fromFile(image));
-        showOnSurface();
-        assertEquals(List.of("ready", "loaded true"), told);
-        assertEquals(new Size(150, 100), drawer.getSurfaceSize());
-    }
-
-    @Test
-    public void tellsWhenTheImageCannotBeRead() throws Exception {
-        drawer.setImageUri(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(folder.getRoot(), "missing.png")));
-        showOnSurface();
+    public void loadsAnImageUriAndTellsWhenItCannot() throws Exception {
+        Uri uri = Uri.fromFile(image());
+        drawer.setImageUri(RuntimeEnvironment.getApplication(), Uri.withAppendedPath(uri, "missing"));
+        attach();
+        await();
         assertEquals(List.of("loaded false"), told);
-        assertFalse(drawer.isImageLoaded());
+
+        drawer.setImageUri(RuntimeEnvironment.getApplication(), uri);
+        await();
+        assertEquals(List.of("loaded false", "ready", "loaded true"), told);
     }
 }

@@ -14,18 +14,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** GLES20 as Robolectric's shadow, plus a location for each uniform name and a record of what is uploaded. */
+/** Robolectric's GLES20 shadow that also gives each uniform name a location and records uploads. */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
     private static final List<String> names = new ArrayList<>();
-    /** The last values uploaded to each uniform. */
     public static final Map<String, float[]> uniforms = new HashMap<>();
     public static ByteBuffer lastTexImage;
     public static int draws;
 
     public static void reset() {
         uniforms.clear();
-        lastTexImage = null;
         draws = 0;
     }
 
@@ -40,11 +38,6 @@ public class RecordingGLES20 extends ShadowGLES20 {
     @Implementation
     protected static void glUniform1f(int location, float x) {
         uniforms.put(names.get(location), new float[]{x});
-    }
-
-    @Implementation
-    protected static void glUniform2f(int location, float x, float y) {
-        uniforms.put(names.get(location), new float[]{x, y});
     }
 
     @Implementation
