@@ -1,0 +1,19 @@
+package com.prilaren.googleanalysis.debug.activity;
+
+import java.util.List;
+
+import lib.common.analytics.debug.EventDebugManager;
+
+class ClearEventsListener implements EventDebugManager.EventsListener {
+
+    private final EventBrowseActivity activity;
+
+    ClearEventsListener(EventBrowseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvents(List<EventDebugManager.EventRecord> events) {
+        EventBrowseActivity.getEventAdapter(activity).setEvents(events);
+    }
+}
