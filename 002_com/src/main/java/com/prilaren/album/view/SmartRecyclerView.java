@@ -1,5 +1,7 @@
 package com.prilaren.album.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +24,7 @@ public class SmartRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(event);
     }
 
-    protected SmartRecyclerView() {
-        super(null, null, 0);
+    public SmartRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
     }
 }
