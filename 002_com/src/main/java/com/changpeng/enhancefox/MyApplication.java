@@ -3,6 +3,8 @@ package com.changpeng.enhancefox;
 import android.app.Application;
 import android.content.Context;
 
+import lib.common.crash.CrashLogManager;
+
 public class MyApplication extends Application {
     public static Context context;
 
@@ -10,5 +12,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        CrashLogManager.getInstance().init(this);
     }
 }
