@@ -186,6 +186,11 @@ public class ImageDrawer extends BaseDrawer implements SurfaceHolder.Callback, G
         showOriginal = isOriginal;
     }
 
+    /** Shows the original image or the edited one from the next frame on. */
+    public void setShowOrigin(boolean showOrigin) {
+        runAndRefresh(() -> updateViewport(showOrigin));
+    }
+
     public void refreshSurface(SurfaceTexture surfaceTexture) {
         try {
             // Exceptions are printed and not rethrown, so a failed frame does not reach the

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import altatia.PooledFrameBuffer;
 import filter.SimpleFilter;
 import modules.media.render.gl.core.FrameBuffer;
@@ -16,6 +19,8 @@ import modules.media.render.gl.core.Texture2D;
 public class ImageRenderer {
     private final SimpleFilter filter = new SimpleFilter();
     private final float[] textureMatrix = new float[16];
+    private final Queue<Runnable> events = new ConcurrentLinkedQueue<>();
+    private float[] matrix;
     private Bitmap originalBitmap;
     private Bitmap bitmap;
     private Texture2D originalTexture;
@@ -25,6 +30,8 @@ public class ImageRenderer {
     private FrameBuffer frame;
     private int width;
     private int height;
+    private int viewportWidth;
+    private int viewportHeight;
     private boolean showOriginal;
     private boolean mirrored;
 
@@ -49,10 +56,30 @@ public class ImageRenderer {
     public void updateSize(int renderWidth, int renderHeight, int viewportWidth, int viewportHeight) {
         width = renderWidth;
         height = renderHeight;
+        this.viewportWidth = viewportWidth;
+        this.viewportHeight = viewportHeight;
+    }
+
+    /** Runs the event on the GL thread before the next frame is drawn. */
+    public void queueEvent(Runnable event) {
+        events.add(event);
+    }
+
+    /** Where the frame shows on the surface: x and y within the viewport (0, 0), its width and height. */
+    public int[] getViewport() {
+        return new int[] {0, 0, viewportWidth, viewportHeight};
+    }
+
+    /** The zoom of the image in its frame: a 4x4 matrix that scales about the centre. */
+    public void setMatrix(float[] matrix) {
+        this.matrix = matrix;
     }
 
     /** The frame's texture; the edited image is shown until there is none or the original is asked for. */
     Texture2D draw() {
+        for (Runnable event; (event = events.poll()) != null; ) {
+            event.run();
+        }
         if (originalChanged) {
             originalTexture = upload(originalTexture, originalBitmap);
             originalChanged = false;
@@ -71,6 +98,9 @@ public class ImageRenderer {
         Matrix.setIdentityM(textureMatrix, 0);
         Matrix.translateM(textureMatrix, 0, 0.5f, 0.5f, 0);
         Matrix.scaleM(textureMatrix, 0, mirrored ? -1 : 1, -1, 1);
+        if (matrix != null) {
+            Matrix.scaleM(textureMatrix, 0, 1 / matrix[0], 1 / matrix[5], 1);
+        }
         Matrix.translateM(textureMatrix, 0, -0.5f, -0.5f, 0);
         filter.prepare();
         filter.use();

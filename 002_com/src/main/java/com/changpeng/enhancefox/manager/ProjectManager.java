@@ -21,10 +21,15 @@ public class ProjectManager {
         return instance;
     }
 
-    /** The saved project, or null when there is none with this id or it can't be read. */
+    /**
+     * The saved project, or null when there is none with this id or it can't be read. Its origin is
+     * the one in its folder, wherever the app's files are now.
+     */
     public Project getProject(long id) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(folder(id), "project.dat")))) {
-            return (Project) in.readObject();
+            Project project = (Project) in.readObject();
+            project.curOrigin = folder(id) + "/origin.png";
+            return project;
         } catch (IOException | ClassNotFoundException e) {
             return null;
         }
