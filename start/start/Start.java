@@ -11,8 +11,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,10 +24,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -38,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<SurfaceView> surfaced = new HashSet<>();
     private Intent pending;
     private int shot;
 
@@ -120,11 +132,26 @@ public class Start {
             else intent.putExtra(kv[0], v);
         }
         Robolectric.setupContentProvider(Picked.class, "start.picked");
+        Path files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().toPath(), kept = Path.of("target/start/files");
+        copy(kept, files);
         launch(intent);
         report("start " + args[0]);
         for (String step : Arrays.copyOfRange(args, i, args.length)) {
             step(step);
             report(step);
+        }
+        copy(files, kept);
+    }
+
+    /** The app's files stay from one start to the next, as on a device: they are kept in target/start/files. */
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
@@ -169,6 +196,7 @@ public class Start {
         for (long waited = 0; ; waited += 100) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            surfaces(top().getWindow().getDecorView());
             Intent started = shadowOf(top()).getNextStartedActivity();
             if (started != null) {
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(top().getPackageName())) {
@@ -187,6 +215,18 @@ public class Start {
             }
             if (waited >= millis) return;
             Thread.sleep(100);
+        }
+    }
+
+    /** Gives each laid-out SurfaceView its surface once, as the window system does. */
+    private void surfaces(View view) {
+        if (view instanceof SurfaceView && view.getWidth() > 0 && surfaced.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
