@@ -24,7 +24,7 @@ public class ChangeFaceNoticeView extends AppCompatTextView {
         setTextColor(0xFFFFFFFF);
         setBackgroundColor(0x99000000);
         setGravity(Gravity.BOTTOM | Gravity.START);
-        setPadding(24, 24, 24, 360);
+        setPadding(24, 24, 24, 150);
         if (SelfieDataHolder.getInstance().project.faceCount < 2) {
             setVisibility(GONE);
         }
