@@ -19,7 +19,7 @@ import modules.media.render.gl.core.Texture2D;
  * A GL program drawing a full-viewport quad. Textures are bound by uniform name, one unit each in
  * the order they were first set; subclasses upload their own uniforms in setUniforms.
  */
-public class GlFilter {
+public abstract class GlFilter {
     private static final float[] IDENTITY = new float[16];
     private static final FloatBuffer POSITIONS = GlBufferUtil.toFloatBuffer(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
     private static final FloatBuffer TEXTURE_COORDINATES = GlBufferUtil.toFloatBuffer(new float[]{0, 0, 1, 0, 0, 1, 1, 1});
@@ -50,14 +50,10 @@ public class GlFilter {
     }
 
     @NonNull
-    protected String getPositionAttributeName() {
-        return "position";
-    }
+    protected abstract String getPositionAttributeName();
 
     @NonNull
-    protected String getTexCoordAttributeName() {
-        return "inputTextureCoordinate";
-    }
+    protected abstract String getTexCoordAttributeName();
 
     protected void onInit() {
     }
