@@ -216,9 +216,9 @@ public class TestExportActivity extends AppCompatActivity {
             reverseExporter.release();
             reverseExporter = null;
 
-            exportStartButton.setEnabled(true);
-            exportStopButton.setEnabled(false);
-            exportPauseButton.setEnabled(false);
+            reverseStartButton.setEnabled(true);
+            reverseCancelButton.setEnabled(false);
+            reverseExportButton.setEnabled(false);
         }
     }
 

@@ -1,0 +1,5 @@
+package lib.common.media.model.source;
+
+public enum MediaType {
+    VIDEO
+}
