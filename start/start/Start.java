@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -120,6 +121,8 @@ public class Start {
             else intent.putExtra(kv[0], v);
         }
         Robolectric.setupContentProvider(Picked.class, "start.picked");
+        // A device's MediaPlayer opens any file; Robolectric's opens those it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         launch(intent);
         report("start " + args[0]);
         for (String step : Arrays.copyOfRange(args, i, args.length)) {
