@@ -7,6 +7,7 @@ import events.SubscriberRegistry;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -37,7 +38,8 @@ class EventBus implements Poster, SubscriberRegistry {
     }
 
     private synchronized Set findSubscribers(Event event) {
-    throw null;
+    Map handlers = (Map) subscribers.get(event.getClass());
+    return handlers == null ? Collections.emptySet() : handlers.entrySet();
   }
 
   private static void invokeSubscriber(Map.Entry entry, Event event) {
@@ -74,8 +76,7 @@ class EventBus implements Poster, SubscriberRegistry {
     }
     if (events != null) {
       for (Object event : events) {
-        androidx.appcompat.app.e0_2.a(event);
-        post(null);
+        post((Event) event);
       }
     }
   }

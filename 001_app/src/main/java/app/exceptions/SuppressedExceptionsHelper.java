@@ -14,6 +14,8 @@ import collections.ArraysKt;
  */
 public abstract class SuppressedExceptionsHelper {
 
+    public static final SuppressedExceptionsHelper INSTANCE = new SuppressedExceptionsHelper() {};
+
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
             Intrinsics.checkParameterNotNull(cause, "cause");

@@ -1,0 +1,5 @@
+package events;
+
+public interface Poster {
+    void post(Event event);
+}

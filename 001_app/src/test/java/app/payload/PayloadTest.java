@@ -1,0 +1,20 @@
+package app.payload;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayloadTest {
+    @Test
+    public void payloadsKeepTheirBytesAndDefaultToEmpty() {
+        byte[] bytes = ByteUtils.toBytes("héllo");
+        assertArrayEquals(new byte[] {'h', (byte) 0xC3, (byte) 0xA9, 'l', 'l', 'o'}, bytes);
+        assertArrayEquals(bytes, new DefaultPayloadReader(bytes).getBytes());
+        assertArrayEquals(bytes, new DefaultPayloadWriter(bytes).getBytes());
+        assertArrayEquals(new byte[0], new DefaultPayloadReader(null).getBytes());
+        assertArrayEquals(new byte[0], new DefaultPayloadWriter(null).getBytes());
+    }
+}
