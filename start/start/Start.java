@@ -146,7 +146,7 @@ public class Start {
             case "click": view(arg).performClick(); break;
             case "type": ((TextView) view(kv[0])).setText(kv[1]); break;
             case "item": {
-                AdapterView<?> list = (AdapterView<?>) view(kv[0]);
+                AdapterView<?> list = list(view(kv[0]).getRootView(), id(kv[0]));
                 int position = Integer.parseInt(kv[1]);
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
                 break;
@@ -202,6 +202,16 @@ public class Start {
         view = view != null ? view : top().findViewById(id(name));
         if (view == null) throw new IllegalArgumentException("no view " + name + " on " + top());
         return view;
+    }
+
+    /** The list with that id that has an adapter: a screen may hold an empty one under the same id. */
+    private AdapterView<?> list(View view, int id) {
+        if (view.getId() == id && view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = list(((ViewGroup) view).getChildAt(i), id);
+            if (list != null) return list;
+        }
+        return null;
     }
 
     private void report(String step) throws Exception {
