@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.ads.AdsManager;
-import util.AppUtils;
+import common.AppUtils;
 
 /**
  * allItems keeps every entry, and items is the filtered subset the list shows.

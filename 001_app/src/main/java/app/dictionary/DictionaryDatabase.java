@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import util.AppUtils;
+import common.AppUtils;
 import util.DefinitionDecoder;
 
 /**
@@ -60,7 +60,7 @@ public class DictionaryDatabase {
 
 		packageName = this.context.getPackageName();
 
-		databaseDirectory = "data/data/" + packageName + "/databases"; // директория размещения базы данных
+		databaseDirectory = context.getDatabasePath(DB_NAME).getParent(); // директория размещения базы данных
 		databasePath = databaseDirectory + "/" + DB_NAME; // итоговый путь до базы данных
 
 				// проверяем на наличие файла базы в папке databases
@@ -149,7 +149,7 @@ public class DictionaryDatabase {
 	// проверка на имеющуюся локальную базу прежде, чем скопировать assets
 	private boolean databaseExists(String dbName) {
 		// This resolves to the same file as databasePath when dbName is DB_NAME.
-		String DB_PATH = "data/data/" + packageName + "/databases/" + dbName;
+		String DB_PATH = databaseDirectory + "/" + dbName;
 		File dbFile = new File(DB_PATH);
 		return dbFile.exists();
 	}

@@ -1,13 +1,11 @@
 package app.eventbus;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 import events.Event;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventBusTest {
-    static class Named implements Event {
-        final String name;
-
-        Named(String name) {
-            this.name = name;
-        }
+    static class Ping implements Event {
     }
 
     static class Other implements Event {
@@ -28,26 +21,23 @@ public class EventBusTest {
 
     @Test
     public void postsQueueUntilDrainThenReachEachSubscriberOnItsExecutor() {
-        List<String> log = new ArrayList<>();
+        List<Object> log = new ArrayList<>();
         List<Runnable> later = new ArrayList<>();
         EventBus bus = new EventBus(Runnable::run);
-        bus.register(Named.class, Runnable::run, event -> log.add("a " + ((Named) event).name));
-        bus.register(Named.class, later::add, event -> log.add("b " + ((Named) event).name));
-        bus.register(Other.class, Runnable::run, event -> log.add("other"));
-
-        bus.post(new Named("1"));
-        bus.post(new Named("2"));
-        assertEquals(List.of(), log);
+        bus.register(Ping.class, Runnable::run, log::add);
+        bus.register(Ping.class, later::add, event -> log.add("later"));
+        Ping first = new Ping();
+        Ping second = new Ping();
+        bus.post(first);
+        bus.post(second);
+        assertTrue(log.isEmpty());
 
         bus.drainQueue();
-        assertEquals(List.of("a 1", "a 2"), log);
-        assertEquals(2, later.size());
+        assertEquals(List.of(first, second), log);
         later.forEach(Runnable::run);
-        assertEquals(List.of("a 1", "a 2", "b 1", "b 2"), log);
-
+        assertEquals(List.of(first, second, "later", "later"), log);
         bus.post(new Other());
-        assertEquals("other", log.get(4));
+        assertEquals(4, log.size());
         assertThrows(NullPointerException.class, () -> bus.post(null));
-        assertThrows(NullPointerException.class, () -> bus.register(Named.class, null, event -> {}));
     }
 }

@@ -1,9 +1,6 @@
 package app.exceptions;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -16,12 +13,12 @@ import tracing.DefaultTraceSink;
 @RunWith(RobolectricTestRunner.class)
 public class SuppressedExceptionsHelperTest {
     private final SuppressedExceptionsHelper helper = SuppressedExceptionsHelper.INSTANCE;
+    private final Exception cause = new Exception();
 
     @Test
     public void addsEachSuppressedExceptionToItsCause() {
-        Exception cause = new Exception("cause");
-        Exception first = new Exception("first");
-        Exception second = new Exception("second");
+        Exception first = new Exception();
+        Exception second = new Exception();
         helper.addSuppressed(cause, first);
         helper.addSuppressed(cause, second);
         assertArrayEquals(new Throwable[] {first, second}, cause.getSuppressed());
@@ -30,11 +27,9 @@ public class SuppressedExceptionsHelperTest {
 
     @Test
     public void nullsAndSelfSuppressionThrowAsCaught() {
-        Exception cause = new Exception();
-        NullPointerException nullCause = assertThrows(NullPointerException.class, () -> helper.addSuppressed(null, cause));
-        assertTrue(nullCause.getMessage().contains("cause"));
+        assertTrue(assertThrows(NullPointerException.class, () -> helper.addSuppressed(null, cause)).getMessage().contains("cause"));
         assertThrows(NullPointerException.class, () -> helper.addSuppressed(cause, null));
-        InvocationTargetException self = assertThrows(InvocationTargetException.class, () -> helper.addSuppressed(cause, cause));
-        assertEquals(IllegalArgumentException.class, self.getCause().getClass());
+        Throwable self = assertThrows(InvocationTargetException.class, () -> helper.addSuppressed(cause, cause));
+        assertTrue(self.getCause() instanceof IllegalArgumentException);
     }
 }

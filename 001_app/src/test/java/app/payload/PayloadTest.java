@@ -1,6 +1,6 @@
 package app.payload;
 
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 public class PayloadTest {
     @Test
     public void payloadsKeepTheirBytesAndDefaultToEmpty() {
-        byte[] bytes = ByteUtils.toBytes("héllo");
-        assertArrayEquals(new byte[] {'h', (byte) 0xC3, (byte) 0xA9, 'l', 'l', 'o'}, bytes);
+        byte[] bytes = ByteUtils.toBytes("hé");
+        assertArrayEquals(new byte[] {'h', (byte) 0xC3, (byte) 0xA9}, bytes);
         assertArrayEquals(bytes, new DefaultPayloadReader(bytes).getBytes());
         assertArrayEquals(bytes, new DefaultPayloadWriter(bytes).getBytes());
-        assertArrayEquals(new byte[0], new DefaultPayloadReader(null).getBytes());
-        assertArrayEquals(new byte[0], new DefaultPayloadWriter(null).getBytes());
+        assertEquals(0, new DefaultPayloadReader(null).getBytes().length);
+        assertEquals(0, new DefaultPayloadWriter(null).getBytes().length);
     }
 }

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
-                Log.i("app", loadAdError.c());
+                Log.i("app", loadAdError.getMessage());
                 interstitialAd = null;
                 adFailed = true;
 
