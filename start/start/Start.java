@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,8 @@ public class Start {
             else intent.putExtra(kv[0], v);
         }
         Robolectric.setupContentProvider(Picked.class, "start.picked");
+        // A device's MediaPlayer opens any file; Robolectric's opens those it is told of.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Path files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().toPath(), kept = Path.of("target/start/files");
         copy(kept, files);
         launch(intent);
@@ -173,7 +176,7 @@ public class Start {
             case "click": view(arg).performClick(); break;
             case "type": ((TextView) view(kv[0])).setText(kv[1]); break;
             case "item": {
-                AdapterView<?> list = (AdapterView<?>) view(kv[0]);
+                AdapterView<?> list = list(view(kv[0]).getRootView(), id(kv[0]));
                 int position = Integer.parseInt(kv[1]);
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
                 break;
@@ -242,6 +245,16 @@ public class Start {
         view = view != null ? view : top().findViewById(id(name));
         if (view == null) throw new IllegalArgumentException("no view " + name + " on " + top());
         return view;
+    }
+
+    /** The list with that id that has an adapter: a screen may hold an empty one under the same id. */
+    private AdapterView<?> list(View view, int id) {
+        if (view.getId() == id && view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = list(((ViewGroup) view).getChildAt(i), id);
+            if (list != null) return list;
+        }
+        return null;
     }
 
     private void report(String step) throws Exception {
