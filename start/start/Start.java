@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -197,7 +196,6 @@ public class Start {
     /** Lets background work and the main looper run, then follows started and finished activities. */
     private void settle(long millis) throws Exception {
         for (long waited = 0; ; waited += 100) {
-            ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             surfaces(top().getWindow().getDecorView());
             Intent started = shadowOf(top()).getNextStartedActivity();

@@ -2,9 +2,11 @@ package com.accordion.perfectme.util;
 
 import android.graphics.Bitmap;
 
+import lib.media.editor.bitmap.BitmapLoader;
+
 public class BitmapUtil {
     public static void recycle(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (BitmapLoader.isValid(bitmap)) {
             bitmap.recycle();
         }
     }

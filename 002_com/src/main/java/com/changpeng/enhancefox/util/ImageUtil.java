@@ -1,7 +1,8 @@
 package com.changpeng.enhancefox.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import lib.media.editor.bitmap.BitmapLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +12,7 @@ public class ImageUtil {
     private static long lastClickTime;
 
     public static Bitmap decodeFile(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return path == null ? null : BitmapLoader.decodeFile(path, 0, 0);
     }
 
     /** True for a click within 500 ms of the previous one. */
