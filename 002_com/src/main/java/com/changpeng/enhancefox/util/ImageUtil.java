@@ -1,7 +1,11 @@
 package com.changpeng.enhancefox.util;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
+import com.changpeng.enhancefox.MyApplication;
+
+import ext.media.file.UriUtil;
 import lib.media.editor.bitmap.BitmapLoader;
 
 import java.io.File;
@@ -11,7 +15,11 @@ import java.io.IOException;
 public class ImageUtil {
     private static long lastClickTime;
 
+    /** Reads a file path, or a content URI through the content resolver. */
     public static Bitmap decodeFile(String path) {
+        if (UriUtil.isContentUri(path)) {
+            return BitmapLoader.decodeUri(MyApplication.context, Uri.parse(path), 0, 0);
+        }
         return path == null ? null : BitmapLoader.decodeFile(path, 0, 0);
     }
 

@@ -37,9 +37,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import modules.media.render.gl.RecordingGLES20;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -70,11 +72,22 @@ public class BeautyEditActivityTest {
         controller = Robolectric.buildActivity(BeautyEditActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> activity.renderSv.getWidth() > 0);
+        surface(true);
+    }
+
+    /** Gives the screen its surface, or takes it away, as a device does when the screen shows or is covered. */
+    private void surface(boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.renderSv).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
-        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, activity.renderSv.getWidth(), activity.renderSv.getHeight());
+        if (created) {
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, activity.renderSv.getWidth(), activity.renderSv.getHeight());
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -133,6 +146,20 @@ public class BeautyEditActivityTest {
         click(R.id.change_face_notice);
         assertSame(holder.project.projectSelfie.faceInfos.get(1), activity.currentFaceInfo);
         assertTrue(activity.tvStart.isShown());
+    }
+
+    @Test
+    @Config(shadows = RecordingGLES20.class)
+    public void drawsAgainWhenTheCoveredScreenComesBack() {
+        launch(new Intent().putExtra("imagePath", image()));
+        waitFor(() -> activity.getFaceDetector().faces.size() == 2);
+        controller.pause().stop();
+        surface(false);
+        controller.restart().resume();
+        surface(true);
+        RecordingGLES20.reset();
+        click(R.id.btn_start);
+        waitFor(() -> RecordingGLES20.draws > 0);
     }
 
     @Test

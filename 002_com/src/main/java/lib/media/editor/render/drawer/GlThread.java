@@ -76,8 +76,10 @@ public class GlThread {
         handler.post(runnable);
     }
 
+    /** A new window surface also ends a pause: the screen that paused drawing shows again. */
     public void attachSurface(Surface surface) {
         post(() -> {
+            paused = false;
             window = EGL14.eglCreateWindowSurface(display, config, surface, new int[]{EGL14.EGL_NONE}, 0);
             EGL14.eglMakeCurrent(display, window, window, context);
             callback.onGlSurfaceCreated();
