@@ -18,6 +18,8 @@ import android.os.ParcelFileDescriptor;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.SandboxTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -59,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
  * foreground activity's views and saves a PNG of its screen under target/start.
  * Arguments: Activity [extra:key=value] step...; a value is a boolean, an int, a long (123L) or
  * a string. Steps: click:id, type:id=text, item:id=position, menu:id, back, run[:ms],
- * pick:/path/to/file (answers the activity the screen started for a result).
+ * pick:/path/to/file (answers the activity the screen started for a result), open:Activity (as the
+ * launcher does), grant:permission (as the user's Allow does). Windows that the app adds beside
+ * its screens are printed too.
  */
 @RunWith(Start.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +187,10 @@ public class Start {
             case "item": {
                 AdapterView<?> list = list(view(kv[0]).getRootView(), id(kv[0]));
                 int position = Integer.parseInt(kv[1]);
+                if (list == null) { // another kind of list: its shown rows are its children
+                    ((ViewGroup) view(kv[0])).getChildAt(position).performClick();
+                    break;
+                }
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
                 break;
             }
@@ -192,6 +201,16 @@ public class Start {
                         new Intent().setData(Uri.parse("content://start.picked" + new File(arg).getAbsolutePath())));
                 pending = null;
                 break;
+            case "open": launch(new Intent().setClassName(top(), arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
+            case "grant": {
+                shadowOf(top().getApplication()).grantPermissions(arg);
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                if (request != null && Arrays.asList(request.requestedPermissions).contains(arg)) {
+                    top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            new int[request.requestedPermissions.length]);
+                }
+                break;
+            }
             case "run": break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
@@ -269,6 +288,13 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "    ");
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (dialog == null || window != dialog.getWindow().getDecorView())) {
+                System.out.println("  window " + window.getClass().getSimpleName() + (window instanceof TextView ? " \"" + ((TextView) window).getText() + "\"" : ""));
+                print(window, "    ");
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         File dir = new File("target/start");

@@ -3,6 +3,7 @@ package com.changpeng.enhancefox;
 import android.app.Application;
 import android.content.Context;
 
+import lib.common.analytics.debug.EventDebugManager;
 import lib.common.crash.CrashLogManager;
 
 public class MyApplication extends Application {
@@ -13,5 +14,6 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this;
         CrashLogManager.getInstance().init(this);
+        EventDebugManager.getInstance().init(this);
     }
 }

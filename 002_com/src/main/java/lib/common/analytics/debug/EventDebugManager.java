@@ -1,9 +1,21 @@
 package lib.common.analytics.debug;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The events that the app logged, kept on the device for the debug screens. */
+/**
+ * The events that the app logged, kept on the device for the debug screens and the overlay window.
+ * Events may be logged on any thread; listeners and the overlay get them on the main thread.
+ */
 public class EventDebugManager {
 
     private static final EventDebugManager INSTANCE = new EventDebugManager();
@@ -16,16 +28,25 @@ public class EventDebugManager {
     private EventsListener requester;
     private EventsListener browser;
     private StateListener stateListener;
+    private Context context;
+    private TextView overlay;
 
     public static EventDebugManager getInstance() {
         return INSTANCE;
     }
 
+    /** The overlay window is made with the application's context. */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     /** Records the event while debugging is on. */
     public void logEvent(String name, String version) {
         if (debugEnabled) {
-            events.add(new EventRecord(name, version));
-            publish();
+            synchronized (events) {
+                events.add(new EventRecord(name, version));
+            }
+            new Handler(Looper.getMainLooper()).post(this::publish);
         }
     }
 
@@ -41,14 +62,19 @@ public class EventDebugManager {
     }
 
     public void clearEvents() {
-        events.clear();
+        synchronized (events) {
+            events.clear();
+        }
+        publish();
     }
 
     private List<EventRecord> getEvents() {
         List<EventRecord> shown = new ArrayList<>();
-        for (EventRecord event : events) {
-            if ((version == null || version.equals(event.version)) && event.name.contains(search)) {
-                shown.add(event);
+        synchronized (events) {
+            for (EventRecord event : events) {
+                if ((version == null || version.equals(event.version)) && event.name.contains(search)) {
+                    shown.add(event);
+                }
             }
         }
         return shown;
@@ -57,9 +83,11 @@ public class EventDebugManager {
     /** The versions that the events were logged with, each once. */
     public List<String> getVersions() {
         List<String> versions = new ArrayList<>();
-        for (EventRecord event : events) {
-            if (!versions.contains(event.version)) {
-                versions.add(event.version);
+        synchronized (events) {
+            for (EventRecord event : events) {
+                if (!versions.contains(event.version)) {
+                    versions.add(event.version);
+                }
             }
         }
         return versions;
@@ -86,7 +114,28 @@ public class EventDebugManager {
 
     public void setOverlayEnabled(boolean overlayEnabled) {
         this.overlayEnabled = overlayEnabled;
+        showOverlay(overlayEnabled);
         notifyState();
+    }
+
+    /** One window over the app that lists every logged event, while the overlay is on. */
+    private void showOverlay(boolean show) {
+        WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (show && overlay == null) {
+            overlay = new TextView(context);
+            overlay.setBackgroundColor(0xCC000000);
+            overlay.setTextColor(Color.WHITE);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.START;
+            windows.addView(overlay, params);
+            publish();
+        } else if (!show && overlay != null) {
+            windows.removeView(overlay);
+            overlay = null;
+        }
     }
 
     public boolean isDebugEnabled() {
@@ -105,6 +154,15 @@ public class EventDebugManager {
     private void publish() {
         if (browser != null) {
             browser.onEvents(getEvents());
+        }
+        if (overlay != null) {
+            StringBuilder text = new StringBuilder();
+            synchronized (events) {
+                for (EventRecord event : events) {
+                    text.append(text.length() == 0 ? "" : "\n").append(event.name).append("  ").append(event.version);
+                }
+            }
+            overlay.setText(text);
         }
     }
 

@@ -2,6 +2,7 @@ package com.prilaren.googleanalysis.debug.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.googleanalysis.R;
+
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +53,7 @@ public class EventDebugScreensTest {
     }
 
     private RecyclerView list(int id, android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 320, 480);
@@ -54,10 +61,13 @@ public class EventDebugScreensTest {
     }
 
     @Test
-    public void browserShowsLoggedEventsAndClears() {
+    public void browserShowsLoggedEventsAndClears() throws Exception {
         RecyclerView events = list(R.id.event_list, browse);
         assertEquals(3, events.getChildCount());
         assertEquals("edit_help  2.8", ((TextView) events.getChildAt(0)).getText().toString());
+        Executors.newSingleThreadExecutor().submit(() -> CommonUtil.logEvent("edit_share", "2.8")).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, events.getAdapter().getItemCount());
 
         browse.findViewById(R.id.look_events).performClick();
         assertEquals(EventSelectActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
@@ -111,5 +121,23 @@ public class EventDebugScreensTest {
         options.findViewById(R.id.toggle_overlay).performClick();
         assertTrue(manager.isOverlayEnabled());
         assertTrue(options.findViewById(R.id.toggle_overlay).isSelected());
+        assertEquals("edit_help  2.8\nedit_back  2.5\nsave_back  2.5", overlay().getText().toString());
+        options.findViewById(R.id.toggle_debug).performClick();
+        CommonUtil.logEvent("edit_save", "2.8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlay().getText().toString().endsWith("\nedit_save  2.8"));
+        options.findViewById(R.id.toggle_overlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(overlay());
+    }
+
+    /** The window over the app that the overlay toggle shows. */
+    private TextView overlay() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return (TextView) window;
+            }
+        }
+        return null;
     }
 }
