@@ -131,7 +131,7 @@ public class EventDebugManager {
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.START;
             windows.addView(overlay, params);
-            publish();
+            showEventsInOverlay();
         } else if (!show && overlay != null) {
             windows.removeView(overlay);
             overlay = null;
@@ -156,14 +156,18 @@ public class EventDebugManager {
             browser.onEvents(getEvents());
         }
         if (overlay != null) {
-            StringBuilder text = new StringBuilder();
-            synchronized (events) {
-                for (EventRecord event : events) {
-                    text.append(text.length() == 0 ? "" : "\n").append(event.name).append("  ").append(event.version);
-                }
-            }
-            overlay.setText(text);
+            showEventsInOverlay();
         }
+    }
+
+    private void showEventsInOverlay() {
+        StringBuilder text = new StringBuilder();
+        synchronized (events) {
+            for (EventRecord event : events) {
+                text.append(text.length() == 0 ? "" : "\n").append(event);
+            }
+        }
+        overlay.setText(text);
     }
 
     private void notifyState() {
@@ -179,6 +183,12 @@ public class EventDebugManager {
         EventRecord(String name, String version) {
             this.name = name;
             this.version = version;
+        }
+
+        /** How the browser and the overlay show the event. */
+        @Override
+        public String toString() {
+            return name + "  " + version;
         }
     }
 

@@ -32,8 +32,7 @@ public class EventRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        EventRecord event = events.get(position);
-        ((TextView) holder.itemView).setText(event.name + "  " + event.version);
+        ((TextView) holder.itemView).setText(events.get(position).toString());
     }
 
     @Override
