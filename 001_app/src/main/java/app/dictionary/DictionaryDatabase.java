@@ -92,9 +92,9 @@ public class DictionaryDatabase {
 
 		// проверяем, есть ли у нас уже эта база. Если да и её версия отличается, тогда она удаляется
 		if (databaseExists(dbName)) {
-			// A file with no stored version counts as version 1, so it is kept while dbVersion is
-			// 1.
-			int prev_version_db = sp.getInt("db_version", 1);
+			// A file with no stored version was left by a copy that did not finish, so it is
+			// copied again.
+			int prev_version_db = sp.getInt("db_version", 0);
 			if (prev_version_db != dbVersion) {
 				File f = new File(databasePath);
 				f.delete();

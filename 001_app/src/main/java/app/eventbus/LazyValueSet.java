@@ -28,7 +28,7 @@ class LazyValueSet implements Supplier {
     }
 
     static LazyValueSet fromCollection(Collection valueSuppliers) {
-        return new LazyValueSet((Set) valueSuppliers);
+        return new LazyValueSet(valueSuppliers);
     }
 
     /**
@@ -52,9 +52,11 @@ class LazyValueSet implements Supplier {
 
     @Override
     public Set get() {
-        if (resolvedValues == null) {
+        // pendingSuppliers turns null only once resolve has filled the set, so no caller sees it
+        // half filled.
+        if (pendingSuppliers != null) {
             synchronized (this) {
-                if (resolvedValues == null) {
+                if (pendingSuppliers != null) {
                     // resolve fills this set, so it must be assigned first.
                     resolvedValues = Collections.newSetFromMap(new ConcurrentHashMap());
                     resolve();

@@ -210,6 +210,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 
     public void openMainAndFinish() {

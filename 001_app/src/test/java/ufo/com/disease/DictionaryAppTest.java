@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import com.ufo.disease.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,17 @@ public class DictionaryAppTest {
         assertEquals(ItemListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(1, AdsManager.showingCount);
+    }
+
+    @Test
+    public void splashCopiesAgainADatabaseThatACopyLeftUnfinished() throws Exception {
+        File file = context.getDatabasePath("base.db");
+        file.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open("base.db"); FileOutputStream out = new FileOutputStream(file)) {
+            out.write(in.readNBytes(4096));
+        }
+        Robolectric.setupActivity(SplashActivity.class);
+        assertEquals("Cholera", DictionaryDatabase.getInstance(context).findById(4).getName());
     }
 
     @Test
