@@ -97,4 +97,8 @@ public class AntiAliasedFilter extends GlFilter {
     public void setOpacity(float opacity) {
         this.opacity = opacity;
     }
+
+    public void setAntiAliasing(boolean antiAliasing) {
+        this.antiAliasing = antiAliasing;
+    }
 }

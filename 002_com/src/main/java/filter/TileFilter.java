@@ -125,7 +125,7 @@ public class TileFilter extends GlFilter {
         // matTileTransform is scratch space. It first holds the tile area's rotation and offset,
         // then is reset and reused for the origin transform below, so the inversion must run
         // before that reuse.
-        matTileTransform.rotateEuler(tileRotateY, tileRotateZ, tileRotateX);
+        matTileTransform.rotateEuler(tileRotateX, tileRotateY, tileRotateZ);
         matTileTransform.translate(tileOffsetX, tileOffsetY, 0);
         // Inverting the area's placement gives the mapping from viewport coordinates into the
         // area's own frame, which the uniform below receives.

@@ -230,8 +230,8 @@ public class BeautyEditActivity extends BaseEditActivity {
                                 }
                             }
                         }
-                        // This flag makes onFaceDetectResult rebuild the face list and makes
-                        // selectFace force beauty on for a single face.
+                        // This flag makes onFaceDetectResult rebuild a face list whose count differs,
+                        // and makes selectFace force beauty on for a single face.
                         legacyProject = true;
                         project.isFree = true;
                         project.version = Project.getCurrentVersion();
@@ -241,6 +241,7 @@ public class BeautyEditActivity extends BaseEditActivity {
                 }
             } else {
                 SelfieDataHolder.getInstance().setProject(project);
+                finishRequested = true;
             }
         } else {
             fromPlace = "ALBUM";
@@ -447,9 +448,9 @@ public class BeautyEditActivity extends BaseEditActivity {
             queryModelDialog.hide();
             return;
         }
-        // Only an open query dialog is closed by back. Otherwise presses closer than 800 ms apart
-        // are ignored.
-        if (!isFinishing() && ClickUtil.isClickAllowed(800)) {
+        // Only an open query dialog is closed by back. Otherwise presses closer than 800 ms apart,
+        // and presses while saving, are ignored.
+        if (!isFinishing() && !saving && ClickUtil.isClickAllowed(800)) {
             saveAndExit();
         }
     }
@@ -837,11 +838,12 @@ public class BeautyEditActivity extends BaseEditActivity {
     }
 
     public void onFaceDetectResult(float[] faceInfo) {
-        // faceInfo[0] holds the face count. An existing face list is kept unless the project is
-        // legacy, even if the count changed.
+        // faceInfo[0] holds the face count. An existing face list is kept, even if the count
+        // changed, unless the project is legacy and its list has another count.
         if (faceInfo != null && faceInfo.length > 0) {
             project.faceCount = (int) faceInfo[0];
-            if (project.projectSelfie.faceInfos == null || legacyProject) {
+            if (project.projectSelfie.faceInfos == null
+                    || legacyProject && project.projectSelfie.faceInfos.size() != project.faceCount) {
                 project.projectSelfie.faceInfos = new ArrayList<>();
                 for (int i = 0; i < project.faceCount; i++) {
                     SelfieFaceInfo info = new SelfieFaceInfo();
@@ -1045,7 +1047,7 @@ public class BeautyEditActivity extends BaseEditActivity {
 
     @OnClick(R.id.iv_back)
     void clickBack() {
-        if (isFinishing() || !ClickUtil.isClickAllowed(800)) {
+        if (isFinishing() || saving || !ClickUtil.isClickAllowed(800)) {
             return;
         }
         saveAndExit();
@@ -1075,8 +1077,8 @@ public class BeautyEditActivity extends BaseEditActivity {
     }
 
     /**
-     * Setting saving blocks tryExit until the activity finishes. After beauty is entered or the
-     * face shows beauty, a preview export runs first and its callback leads to onEditFinished.
+     * Setting saving blocks tryExit and back until the activity finishes. After beauty is entered
+     * or the face shows beauty, a preview export runs first and its callback leads to onEditFinished.
      * Otherwise only the cover and project are saved before finishing.
      */
     private void saveAndExit() {

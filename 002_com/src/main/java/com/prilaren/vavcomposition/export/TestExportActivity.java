@@ -271,11 +271,11 @@ public class TestExportActivity extends AppCompatActivity {
                 try {
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    path = cursor.getString(columnIndex);
-                    cursor.close();
+                    try (Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        path = cursor.getString(columnIndex);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     path = "";

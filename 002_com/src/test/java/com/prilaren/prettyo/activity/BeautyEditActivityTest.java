@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,15 +25,21 @@ import com.changpeng.enhancefox.R;
 import com.changpeng.enhancefox.activity.GalleryActivity;
 import com.changpeng.enhancefox.activity.PurchaseBActivity;
 import com.changpeng.enhancefox.activity.ShareActivity;
+import com.changpeng.enhancefox.model.Project;
+import com.changpeng.enhancefox.model.SelfieFaceInfo;
 import com.changpeng.enhancefox.util.ImageUtil;
 import com.changpeng.enhancefox.util.PathUtil;
+import com.changpeng.enhancefox.manager.ProjectManager;
 import com.changpeng.enhancefox.util.SelfieDataHolder;
 import com.changpeng.enhancefox.view.dialog.CustomTipDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import lib.common.analytics.debug.EventDebugManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,7 +191,7 @@ public class BeautyEditActivityTest {
     }
 
     @Test
-    public void previewSaveAndBackKeepTheProjectThatHistoryReopens() {
+    public void previewSaveAndBackKeepTheProjectThatHistoryReopens() throws InterruptedException {
         startBeauty();
         click(R.id.btn_preview);
         assertEquals(GalleryActivity.class.getName(), nextStarted());
@@ -193,6 +200,12 @@ public class BeautyEditActivityTest {
             assertEquals(ShareActivity.class.getName(), nextStarted());
         }
         long id = SelfieDataHolder.getInstance().project.id;
+        EventDebugManager events = EventDebugManager.getInstance();
+        events.setVersion(null);
+        events.setSearch("");
+        events.clearEvents();
+        activity.onBackPressed();
+        Thread.sleep(850);
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         controller.pause().stop().destroy();
@@ -202,11 +215,27 @@ public class BeautyEditActivityTest {
         waitFor(() -> activity.currentFaceInfo.isBeautyVisible);
         assertEquals(id, SelfieDataHolder.getInstance().project.id);
         assertTrue(activity.saveIv.isShown());
+        events.requestEvents(logged -> assertEquals(1, logged.size()));
+    }
+
+    @Test
+    public void legacyHistoryProjectKeepsTheFacesItConverted() {
+        Project legacy = new Project(4);
+        legacy.id = 7;
+        legacy.version = 1;
+        legacy.projectSelfie.faceInfos = new ArrayList<>(List.of(new SelfieFaceInfo(), new SelfieFaceInfo()));
+        legacy.projectSelfie.faceInfos.get(1).isNaturalVisible = true;
+        ProjectManager.getInstance().saveProject(legacy, BitmapFactory.decodeFile(image()), null);
+        launch(new Intent().putExtra("fromPlace", "HISTORY").putExtra("curProjectId", 7L));
+        waitFor(() -> activity.getFaceDetector().faces.size() == 2);
+        assertTrue(SelfieDataHolder.getInstance().project.projectSelfie.faceInfos.get(1).isBeautyVisible);
     }
 
     @Test
     public void unknownHistoryProjectClosesAndLeavingAsksTwice() {
         launch(new Intent().putExtra("fromPlace", "HISTORY").putExtra("curProjectId", 1L));
+        assertTrue(activity.isFinishing());
+        launch(new Intent().putExtra("fromPlace", "HISTORY"));
         assertTrue(activity.isFinishing());
         startBeauty();
         click(R.id.btn_custom);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static modules.media.render.gl.RecordingGLES20.uniforms;
 
+import android.opengl.Matrix;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,25 @@ public class GlFiltersTest {
             draw(filter, 8, 8);
         }
         assertEquals(5, RecordingGLES20.draws);
+    }
+
+    @Test
+    public void antiAliasingTurnsOnTheEdgeFade() {
+        AntiAliasedFilter filter = new AntiAliasedFilter();
+        filter.setAntiAliasing(true);
+        draw(filter, 8, 8);
+        assertEquals(1f, uniforms.get("antiAliasingEnabled")[0], 0);
+    }
+
+    @Test
+    public void tileRotationTurnsAboutTheGivenAxis() {
+        TileFilter filter = new TileFilter();
+        filter.setTileOrigin(0, 0, 10, 10, 0, 0, 90);
+        filter.setTileArea(10, 10, 0, 0, 1, 1, 0, 0, 0);
+        draw(filter, 8, 8);
+        float[] back = new float[16];
+        Matrix.setRotateM(back, 0, -90, 0, 0, 1);
+        assertArrayEquals(back, uniforms.get("matVPCSYS2TileOriginAreaCSYS"), 1e-6f);
     }
 
     @Test

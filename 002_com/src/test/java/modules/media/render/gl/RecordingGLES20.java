@@ -41,6 +41,16 @@ public class RecordingGLES20 extends ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glUniform1i(int location, int x) {
+        uniforms.put(names.get(location), new float[]{x});
+    }
+
+    @Implementation
+    protected static void glUniformMatrix4fv(int location, int count, boolean transpose, FloatBuffer values) {
+        glUniform1fv(location, 16 * count, values);
+    }
+
+    @Implementation
     protected static void glUniform1fv(int location, int count, FloatBuffer values) {
         float[] copy = new float[count];
         values.duplicate().get(copy);
