@@ -30,8 +30,7 @@ public class ToneCurveFilter extends SimpleFilter {
 
     public ToneCurveFilter() {
         super(EncryptShaderUtil.instance.getShaderStringFromAsset("filter_curve_fs.glsl"));
-        int[] ids = {0};
-        this.textureId = ids;
+        this.textureId = new int[]{0};
         ArrayList<PointF> pointArray = new ArrayList<>(256);
         for (int i = 0; i <= 255; i++) {
             float point = i / 255.0f;
@@ -44,11 +43,11 @@ public class ToneCurveFilter extends SimpleFilter {
         this.curveRed = pointArray;
         this.curveRgb = pointArray;
         ArrayList<Integer> delta = new ArrayList<>(256);
-        for (int i2 = 0; i2 < 256; i2++) {
-            PointF point2 = pointArray.get(i2);
+        for (int i = 0; i < 256; i++) {
+            PointF point = pointArray.get(i);
             // Delta is the curve's offset from identity in 0..255 steps; identity points give 0
             // everywhere.
-            delta.add(Integer.valueOf((int) ((point2.y - point2.x) * 256.0f)));
+            delta.add((int) ((point.y - point.x) * 256.0f));
         }
         this.deltaRgb = delta;
         this.deltaRed = delta;
@@ -65,14 +64,14 @@ public class ToneCurveFilter extends SimpleFilter {
             if (this.textureId[0] == 0) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 GLES20.glGenTextures(1, this.textureId, 0);
-                GLES20.glBindTexture(3553, this.textureId[0]);
-                GLES20.glTexParameteri(3553, 10241, GLES20.GL_LINEAR);
-                GLES20.glTexParameteri(3553, 10240, GLES20.GL_LINEAR);
-                GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-                GLES20.glTexParameteri(3553, 10243, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId[0]);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             } else {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                GLES20.glBindTexture(3553, this.textureId[0]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId[0]);
             }
             // If any delta list has fewer than 256 entries, the upload is skipped and the texture
             // keeps its earlier contents.
@@ -82,17 +81,17 @@ public class ToneCurveFilter extends SimpleFilter {
                     int index = i * 4;
                     // Each channel is i plus its own delta plus the shared RGB delta, clamped to
                     // 0..255; e.g. i=100, red +20, rgb -5 gives 115. The fourth byte, -1, is 0xFF.
-                    pix[index] = (byte) (Math.min(Math.max(i + this.deltaRed.get(i).intValue() + this.deltaRgb.get(i).intValue(), 0), 255) & 255);
-                    pix[index + 1] = (byte) (Math.min(Math.max(i + this.deltaGreen.get(i).intValue() + this.deltaRgb.get(i).intValue(), 0), 255) & 255);
-                    pix[index + 2] = (byte) (Math.min(Math.max(i + this.deltaBlue.get(i).intValue() + this.deltaRgb.get(i).intValue(), 0), 255) & 255);
+                    pix[index] = (byte) (Math.min(Math.max(i + this.deltaRed.get(i) + this.deltaRgb.get(i), 0), 255) & 255);
+                    pix[index + 1] = (byte) (Math.min(Math.max(i + this.deltaGreen.get(i) + this.deltaRgb.get(i), 0), 255) & 255);
+                    pix[index + 2] = (byte) (Math.min(Math.max(i + this.deltaBlue.get(i) + this.deltaRgb.get(i), 0), 255) & 255);
                     pix[index + 3] = -1;
                 }
-                GLES20.glTexImage2D(3553, 0, 6408, 256, 1, 0, 6408, 5121, ByteBuffer.wrap(pix));
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(pix));
             }
         }
         if (this.textureId[0] != 0) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-            GLES20.glBindTexture(3553, this.textureId[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId[0]);
             int loc = getUniformLocation("toneCurveTexture");
             // Sampler index 3 must match the texture unit activated above.
             if (loc != -1) {
