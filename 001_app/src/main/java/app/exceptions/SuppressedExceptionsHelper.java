@@ -1,12 +1,12 @@
 package app.exceptions;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
 import tracing.DefaultTraceSink;
 import tracing.TraceSink;
-import collections.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 /**
  * Reaches Throwable.addSuppressed through reflection. If the method is not found, addSuppressed
@@ -18,8 +18,8 @@ public abstract class SuppressedExceptionsHelper {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Intrinsics.checkParameterNotNull(cause, "cause");
-            Intrinsics.checkParameterNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedMethods.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -54,13 +54,13 @@ public abstract class SuppressedExceptionsHelper {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            Intrinsics.checkNotNull((Object[])methods);
+            Intrinsics.checkNotNull(methods);
             Method addSuppressedMethodTmp = null;
             for (Method method : methods) {
                 if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    Intrinsics.checkExpressionNotNull((Object[])parameterTypes, "getParameterTypes(...)");
-                    Class firstParameter = (Class)ArraysKt.firstOrNull((Object[])parameterTypes);
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
+                    Class firstParameter = ArraysKt.firstOrNull(parameterTypes);
                     // Only an overload whose first parameter is Throwable is kept. For a method
                     // with no parameters, firstOrNull gives null, which does not match.
                     if (Intrinsics.areEqual(firstParameter, Throwable.class)) {
