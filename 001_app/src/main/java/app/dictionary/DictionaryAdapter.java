@@ -95,7 +95,7 @@ public class DictionaryAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -171,9 +171,9 @@ public class DictionaryAdapter extends BaseAdapter implements SectionIndexer {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(itemLayout, parent, false);
 
-			viewHolder.textView = (TextView) convertView.findViewById(R.id.text);
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
-			viewHolder.favoriteView = (ImageView) convertView.findViewById(R.id.favorite_image);
+			viewHolder.textView = convertView.findViewById(R.id.text);
+			viewHolder.imageView = convertView.findViewById(R.id.image);
+			viewHolder.favoriteView = convertView.findViewById(R.id.favorite_image);
 			
 			// surviving tag
 			convertView.setTag(viewHolder);
