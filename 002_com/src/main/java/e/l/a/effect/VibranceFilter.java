@@ -64,34 +64,34 @@ public class VibranceFilter extends TwoInputFilter {
     protected void setUniforms() {
         super.setUniforms();
         FloatBuffer xs = GlBufferUtil.toFloatBuffer(this.xsControl);
-        int size = this.xsControl.length;
-        int loc = getUniformLocation("xs");
-        if (loc != -1) {
-            GLES20.glUniform1fv(loc, size, xs);
+        int xsCount = this.xsControl.length;
+        int xsLocation = getUniformLocation("xs");
+        if (xsLocation != -1) {
+            GLES20.glUniform1fv(xsLocation, xsCount, xs);
         }
         FloatBuffer ys = GlBufferUtil.toFloatBuffer(this.ysControl);
-        int size2 = this.ysControl.length;
-        int loc2 = getUniformLocation("ys");
-        if (loc2 != -1) {
-            GLES20.glUniform1fv(loc2, size2, ys);
+        int ysCount = this.ysControl.length;
+        int ysLocation = getUniformLocation("ys");
+        if (ysLocation != -1) {
+            GLES20.glUniform1fv(ysLocation, ysCount, ys);
         }
         FloatBuffer ms = GlBufferUtil.toFloatBuffer(this.msControl);
-        int size3 = this.msControl.length;
-        int loc3 = getUniformLocation("ms");
-        if (loc3 != -1) {
-            GLES20.glUniform1fv(loc3, size3, ms);
+        int msCount = this.msControl.length;
+        int msLocation = getUniformLocation("ms");
+        if (msLocation != -1) {
+            GLES20.glUniform1fv(msLocation, msCount, ms);
         }
-        float f = this.intensity;
-        int loc4 = getUniformLocation("intensity");
-        if (loc4 != -1) {
-            GLES20.glUniform1f(loc4, f);
+        float intensity = this.intensity;
+        int intensityLocation = getUniformLocation("intensity");
+        if (intensityLocation != -1) {
+            GLES20.glUniform1f(intensityLocation, intensity);
         }
         TextureSize textureSize = this.size;
-        float width = (float) textureSize.width;
-        float height = (float) textureSize.height;
-        int loc5 = getUniformLocation("uSize");
-        if (loc5 != -1) {
-            GLES20.glUniform2f(loc5, width, height);
+        float width = textureSize.width;
+        float height = textureSize.height;
+        int sizeLocation = getUniformLocation("uSize");
+        if (sizeLocation != -1) {
+            GLES20.glUniform2f(sizeLocation, width, height);
         }
     }
 
@@ -104,18 +104,18 @@ public class VibranceFilter extends TwoInputFilter {
         int blurHeight = Math.max(2, inFrameBuffer.getHeight() / 2);
         // vibrance stays 0.2 in this class, so the radius is 0.2 * 30 = 6.
         float blurRadius = this.vibrance < 0.5f ? this.vibrance * 30.0f : Helpers.interpolate(this.vibrance, 0.5f, 70.0f, 15.0f);
-        FrameBuffer fb = ((TexturePool) manager).obtain(1, blurWidth, blurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
+        FrameBuffer fb = manager.obtain(1, blurWidth, blurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
         // A radius of at most 1, or one larger than either blur dimension, is blurred directly at
         // blur size.
-        if (blurRadius <= 1.0f || ((float) blurWidth) < blurRadius || ((float) blurHeight) < blurRadius) {
+        if (blurRadius <= 1.0f || blurWidth < blurRadius || blurHeight < blurRadius) {
             this.blurFilter.setRadius(blurRadius);
             this.blurFilter.setInput(0, new InputSource(() -> outTex, null));
             this.blurFilter.setSize(blurWidth, blurHeight);
             this.blurFilter.renderTo(fb);
         } else {
             // Blur a downscaled copy when the radius is large
-            int downScaleBlurWidth = Math.round(((float) blurWidth) / blurRadius);
-            int downScaleBlurHeight = Math.round(((float) blurHeight) / blurRadius);
+            int downScaleBlurWidth = Math.round(blurWidth / blurRadius);
+            int downScaleBlurHeight = Math.round(blurHeight / blurRadius);
             // Keeps at least one pixel per side; e.g. 540x960 with radius 6 gives 90x160.
             if (downScaleBlurWidth < 1) {
                 downScaleBlurWidth = 1;
@@ -125,7 +125,7 @@ public class VibranceFilter extends TwoInputFilter {
             }
             // The input is first drawn into this small buffer, then blurred at blurWidth x
             // blurHeight into fb; fbTmp returns to the pool only after the blur has read it.
-            FrameBuffer fbTmp = ((TexturePool) manager).obtain(1, downScaleBlurWidth, downScaleBlurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
+            FrameBuffer fbTmp = manager.obtain(1, downScaleBlurWidth, downScaleBlurHeight, Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB"));
             this.compositeShader.prepare();
             this.compositeShader.use();
             this.compositeShader.setViewport(0, 0, downScaleBlurWidth, downScaleBlurHeight);
@@ -136,18 +136,18 @@ public class VibranceFilter extends TwoInputFilter {
             this.blurFilter.setInput(0, new InputSource(fbTmp::getTexture, null));
             this.blurFilter.setSize(blurWidth, blurHeight);
             this.blurFilter.renderTo(fb);
-            ((TexturePool) manager).recycle(fbTmp);
+            manager.recycle(fbTmp);
         }
         // fb is copied into a full-size blurFrame, which callers release with recycleBlurFrame; fb
         // goes back to the pool after the copy.
-        this.blurFrame = ((TexturePool) manager).obtain(1, inFrameBuffer.getWidth(), inFrameBuffer.getHeight(), Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB2"));
+        this.blurFrame = manager.obtain(1, inFrameBuffer.getWidth(), inFrameBuffer.getHeight(), Helpers.classTag(VibranceFilter.class, new StringBuilder(), " onRender blurFB2"));
         this.compositeShader.prepare();
         this.compositeShader.use();
         this.compositeShader.setViewport(0, 0, inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
         this.compositeShader.setTexture(this.compositeShader.getInputTextureName(), fb.getTexture());
         this.compositeShader.draw(this.blurFrame);
         GLES20.glUseProgram(0);
-        ((TexturePool) manager).recycle(fb);
+        manager.recycle(fb);
     }
 
     public void applyInputs(RenderTarget inFrameBuffer, Texture2D outTex) {
@@ -162,13 +162,13 @@ public class VibranceFilter extends TwoInputFilter {
     }
 
     public boolean isIntensityModified() {
-        return ((double) Math.abs(this.intensity - 0.0f)) > 1.0E-4d;
+        return Math.abs(this.intensity - 0.0f) > 1.0E-4d;
     }
 
     public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
-            ((TexturePool) manager).recycle(fb);
+            manager.recycle(fb);
         }
     }
 
@@ -187,65 +187,65 @@ public class VibranceFilter extends TwoInputFilter {
             float[] myXControl = this.xsControl;
             float[] myYControl = this.ysControl;
             int N = myXControl.length;
-            float[] myXDiff = new float[N];
+            float[] mySecants = new float[N];
             float[] myDerivatives = new float[N];
-            int i2 = 0;
-            while (i2 < N - 1) {
-                int j = i2 + 1;
-                // myXDiff[i] holds the secant slope dy/dx of segment i; interior slopes average
+            int i = 0;
+            while (i < N - 1) {
+                int j = i + 1;
+                // mySecants[i] holds the secant slope dy/dx of segment i; interior slopes average
                 // the two neighbouring secants.
-                myXDiff[i2] = (myYControl[j] - myYControl[i2]) / (myXControl[j] - myXControl[i2]);
-                if (i2 > 0) {
-                    myDerivatives[i2] = (myXDiff[i2 - 1] + myXDiff[i2]) / 2.0f;
+                mySecants[i] = (myYControl[j] - myYControl[i]) / (myXControl[j] - myXControl[i]);
+                if (i > 0) {
+                    myDerivatives[i] = (mySecants[i - 1] + mySecants[i]) / 2.0f;
                 }
-                i2 = j;
+                i = j;
             }
             // End points take the slope of their single adjacent segment, so at least two control
             // points are required.
-            myDerivatives[0] = myXDiff[0];
-            myDerivatives[N - 1] = myXDiff[N - 2];
+            myDerivatives[0] = mySecants[0];
+            myDerivatives[N - 1] = mySecants[N - 2];
             int[] myIndices = new int[N];
-            int myTrueCount = 0;
-            for (int i3 = 0; i3 < N - 1; i3++) {
+            int myFlatCount = 0;
+            for (int segment = 0; segment < N - 1; segment++) {
                 // A flat segment forces zero slope at both of its ends, so the curve stays level
                 // between equal y values.
-                if (myXDiff[i3] == 0.0f) {
-                    myIndices[myTrueCount] = i3;
-                    myTrueCount++;
+                if (mySecants[segment] == 0.0f) {
+                    myIndices[myFlatCount] = segment;
+                    myFlatCount++;
                 }
             }
-            for (int i4 = 0; i4 < myTrueCount; i4++) {
-                int loc = myIndices[i4];
-                myDerivatives[loc + 1] = 0.0f;
-                myDerivatives[loc] = 0.0f;
+            for (int k = 0; k < myFlatCount; k++) {
+                int segment = myIndices[k];
+                myDerivatives[segment + 1] = 0.0f;
+                myDerivatives[segment] = 0.0f;
             }
             float[] myAlpha = new float[N];
             float[] myBeta = new float[N];
             float[] myDistance = new float[N];
             float[] myTau = new float[N];
-            for (int i5 = 0; i5 < N - 1; i5++) {
+            for (int segment = 0; segment < N - 1; segment++) {
                 // For a flat segment alpha and beta are 0/0 = NaN, so the > 9 test below is false
                 // and its zero slopes stay.
-                myAlpha[i5] = myDerivatives[i5] / myXDiff[i5];
-                myBeta[i5] = myDerivatives[i5 + 1] / myXDiff[i5];
-                myDistance[i5] = (float) Math.pow((double) myAlpha[i5], 2.0d) + (float) Math.pow((double) myBeta[i5], 2.0d);
-                myTau[i5] = 3.0f / ((float) Math.sqrt((double) myDistance[i5]));
+                myAlpha[segment] = myDerivatives[segment] / mySecants[segment];
+                myBeta[segment] = myDerivatives[segment + 1] / mySecants[segment];
+                myDistance[segment] = (float) Math.pow(myAlpha[segment], 2.0d) + (float) Math.pow(myBeta[segment], 2.0d);
+                myTau[segment] = 3.0f / ((float) Math.sqrt(myDistance[segment]));
             }
-            int myCount = 0;
-            for (int i6 = 0; i6 < N - 1; i6++) {
+            int mySteepCount = 0;
+            for (int segment = 0; segment < N - 1; segment++) {
                 // Where alpha² + beta² exceeds 9, both slopes are scaled back onto the circle of
                 // radius 3 to keep the segment monotone; e.g. alpha = beta = 3 gives tau ≈ 0.707
                 // and scaled values ≈ 2.12.
-                if (myDistance[i6] > 9.0f) {
-                    myIndices[myCount] = i6;
-                    myCount++;
+                if (myDistance[segment] > 9.0f) {
+                    myIndices[mySteepCount] = segment;
+                    mySteepCount++;
                 }
             }
-            // myIndices is reused here; only its first myCount entries are meaningful.
-            for (int i7 = 0; i7 < myCount; i7++) {
-                int loc2 = myIndices[i7];
-                myDerivatives[loc2] = myTau[loc2] * myAlpha[loc2] * myXDiff[loc2];
-                myDerivatives[loc2 + 1] = myTau[loc2] * myBeta[loc2] * myXDiff[loc2];
+            // myIndices is reused here; only its first mySteepCount entries are meaningful.
+            for (int k = 0; k < mySteepCount; k++) {
+                int segment = myIndices[k];
+                myDerivatives[segment] = myTau[segment] * myAlpha[segment] * mySecants[segment];
+                myDerivatives[segment + 1] = myTau[segment] * myBeta[segment] * mySecants[segment];
             }
             this.xsControl = myXControl;
             this.ysControl = myYControl;
