@@ -28,7 +28,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
     public void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
         ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
@@ -136,11 +136,11 @@ public class ItemDetailActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         MenuItem favorite = menu.findItem(R.id.detail_favorite);
-        int isS = this.item.getFavorite();
+        int isFavorite = this.item.getFavorite();
 
-        AppUtils.log(" favorite = " + isS);
+        AppUtils.log(" favorite = " + isFavorite);
         // Any favorite value other than 1 shows the inactive icon.
-        if(isS == 1)
+        if(isFavorite == 1)
             favorite.setIcon(R.drawable.icon_favorites_active);
         else
             favorite.setIcon(R.drawable.icon_favorites);
