@@ -11,18 +11,18 @@ public class StructureBlcDiffFilter extends SimpleFilter {
     @Override
     protected void setUniforms() {
         super.setUniforms();
-        int paramValue = Math.max(this.size.width, this.size.height);
-        int loc = getUniformLocation("u_Size");
-        if (loc != -1) {
+        int longerSide = Math.max(this.size.width, this.size.height);
+        int sizeLocation = getUniformLocation("u_Size");
+        if (sizeLocation != -1) {
             TextureSize textureSize = this.size;
-            GLES20.glUniform2f(loc, (float) textureSize.width, (float) textureSize.height);
+            GLES20.glUniform2f(sizeLocation, textureSize.width, textureSize.height);
         }
         // bstep grows with the longer side and never drops below 1: 2000x1500 gives 4.0, 400x300
         // gives 1.0.
-        float bsteps = Math.max(((float) paramValue) / 500.0f, 1.0f);
-        int loc2 = getUniformLocation("bstep");
-        if (loc2 != -1) {
-            GLES20.glUniform1f(loc2, bsteps);
+        float bstep = Math.max(longerSide / 500.0f, 1.0f);
+        int bstepLocation = getUniformLocation("bstep");
+        if (bstepLocation != -1) {
+            GLES20.glUniform1f(bstepLocation, bstep);
         }
     }
 

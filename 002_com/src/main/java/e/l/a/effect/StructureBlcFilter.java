@@ -35,17 +35,17 @@ public class StructureBlcFilter extends TwoInputFilter {
     @Override
     protected void setUniforms() {
         super.setUniforms();
-        float f = this.intensity;
-        int loc = getUniformLocation("intensity");
-        if (loc != -1) {
-            GLES20.glUniform1f(loc, f);
+        float intensity = this.intensity;
+        int intensityLocation = getUniformLocation("intensity");
+        if (intensityLocation != -1) {
+            GLES20.glUniform1f(intensityLocation, intensity);
         }
         TextureSize textureSize = this.size;
-        float width = (float) textureSize.width;
-        float height = (float) textureSize.height;
-        int loc2 = getUniformLocation("uSize");
-        if (loc2 != -1) {
-            GLES20.glUniform2f(loc2, width, height);
+        float width = textureSize.width;
+        float height = textureSize.height;
+        int sizeLocation = getUniformLocation("uSize");
+        if (sizeLocation != -1) {
+            GLES20.glUniform2f(sizeLocation, width, height);
         }
     }
 
@@ -56,7 +56,7 @@ public class StructureBlcFilter extends TwoInputFilter {
     public void render(TexturePool manager, RenderTarget inFrameBuffer, Texture2D outTex) {
         int w = inFrameBuffer.getWidth();
         int h = inFrameBuffer.getHeight();
-        this.blurFrame = ((TexturePool) manager).obtain(1, w, h, Helpers.classTag(StructureBlcFilter.class, new StringBuilder(), " onRender StructureBLCDiffFilter"));
+        this.blurFrame = manager.obtain(1, w, h, Helpers.classTag(StructureBlcFilter.class, new StringBuilder(), " onRender StructureBLCDiffFilter"));
         this.diffFilter.prepare();
         this.diffFilter.use();
         this.diffFilter.setViewport(0, 0, inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
@@ -79,13 +79,13 @@ public class StructureBlcFilter extends TwoInputFilter {
     public boolean isIntensityModified() {
         // The default intensity is 0, so anything beyond 1e-4 in either direction counts as
         // modified.
-        return ((double) Math.abs(this.intensity - 0.0f)) > 1.0E-4d;
+        return Math.abs(this.intensity - 0.0f) > 1.0E-4d;
     }
 
     public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
-            ((TexturePool) manager).recycle(fb);
+            manager.recycle(fb);
         }
     }
 

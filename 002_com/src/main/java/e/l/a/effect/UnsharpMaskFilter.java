@@ -47,17 +47,17 @@ public class UnsharpMaskFilter extends TwoInputFilter {
     @Override
     protected void setUniforms() {
         super.setUniforms();
-        float f = this.intensity;
-        int loc = getUniformLocation("intensity");
-        if (loc != -1) {
-            GLES20.glUniform1f(loc, f);
+        float intensity = this.intensity;
+        int intensityLocation = getUniformLocation("intensity");
+        if (intensityLocation != -1) {
+            GLES20.glUniform1f(intensityLocation, intensity);
         }
         TextureSize textureSize = this.size;
-        float width = (float) textureSize.width;
-        float height = (float) textureSize.height;
-        int loc2 = getUniformLocation("uSize");
-        if (loc2 != -1) {
-            GLES20.glUniform2f(loc2, width, height);
+        float width = textureSize.width;
+        float height = textureSize.height;
+        int sizeLocation = getUniformLocation("uSize");
+        if (sizeLocation != -1) {
+            GLES20.glUniform2f(sizeLocation, width, height);
         }
     }
 
@@ -71,21 +71,21 @@ public class UnsharpMaskFilter extends TwoInputFilter {
         }
         int w = inFrameBuffer.getWidth();
         int h = inFrameBuffer.getHeight();
-        FrameBuffer fb = ((TexturePool) manager).obtain(1, w, h, Helpers.classTag(UnsharpMaskFilter.class, new StringBuilder(), " onRender blurFB"));
+        FrameBuffer fb = manager.obtain(1, w, h, Helpers.classTag(UnsharpMaskFilter.class, new StringBuilder(), " onRender blurFB"));
         this.blurFilter.setRadius(this.blurRadius, inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
         this.blurFilter.setInput(0, new InputSource(() -> outTex, null));
         this.blurFilter.setSize(inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
         // The blur lands in a temporary pooled buffer that is copied into blurFrame; that buffer
         // goes back to the pool only after the copy has drawn from it.
         this.blurFilter.renderTo(fb);
-        this.blurFrame = ((TexturePool) manager).obtain(1, inFrameBuffer.getWidth(), inFrameBuffer.getHeight(), Helpers.classTag(UnsharpMaskFilter.class, new StringBuilder(), " onRender blurFB2"));
+        this.blurFrame = manager.obtain(1, inFrameBuffer.getWidth(), inFrameBuffer.getHeight(), Helpers.classTag(UnsharpMaskFilter.class, new StringBuilder(), " onRender blurFB2"));
         this.compositeFilter.prepare();
         this.compositeFilter.use();
         this.compositeFilter.setViewport(0, 0, inFrameBuffer.getWidth(), inFrameBuffer.getHeight());
         this.compositeFilter.setTexture(this.compositeFilter.getInputTextureName(), fb.getTexture());
         this.compositeFilter.draw(this.blurFrame);
         GLES20.glUseProgram(0);
-        ((TexturePool) manager).recycle(fb);
+        manager.recycle(fb);
     }
 
     public void applyInputs(RenderTarget inFrameBuffer, Texture2D outTex) {
@@ -101,13 +101,13 @@ public class UnsharpMaskFilter extends TwoInputFilter {
 
     public boolean isIntensityModified() {
         // Modified means intensity differs from the 0.2 default by more than 1e-4.
-        return ((double) Math.abs(this.intensity - 0.2f)) > 1.0E-4d;
+        return Math.abs(this.intensity - 0.2f) > 1.0E-4d;
     }
 
     public void recycleBlurFrame(TexturePool manager) {
         FrameBuffer fb = this.blurFrame;
         if (fb != null) {
-            ((TexturePool) manager).recycle(fb);
+            manager.recycle(fb);
         }
     }
 
