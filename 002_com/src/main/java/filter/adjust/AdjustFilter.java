@@ -8,7 +8,6 @@ import filter.SimpleFilter;
 import lib.media.gpu.texture.size.TextureSize;
 
 import java.nio.FloatBuffer;
-import java.util.ArrayList;
 
 /**
  * Holds the adjustment values for adjust.glsl and uploads them, some after conversion, every time
@@ -44,8 +43,6 @@ public class AdjustFilter extends SimpleFilter {
 
     public AdjustFilter() {
         super(EncryptShaderUtil.instance.getShaderStringFromAsset("adjust.glsl"));
-        new ArrayList<>();
-        new ArrayList<>();
         // These defaults are the neutral values; isModified compares against exactly the same
         // numbers, so change both together.
         exposure = 0.0f;
@@ -242,12 +239,12 @@ public class AdjustFilter extends SimpleFilter {
         }
         // size is read without a null check, so it must be set before uniforms are set.
         // uSize receives the width and height in pixels.
-        TextureSize texture = size;
-        float bloomSize = texture.width;
-        float bloomSize2 = texture.height;
-        int bloomSizeLocation = getUniformLocation("uSize");
-        if (bloomSizeLocation != -1) {
-            GLES20.glUniform2f(bloomSizeLocation, bloomSize, bloomSize2);
+        TextureSize textureSize = size;
+        float width = textureSize.width;
+        float height = textureSize.height;
+        int sizeLocation = getUniformLocation("uSize");
+        if (sizeLocation != -1) {
+            GLES20.glUniform2f(sizeLocation, width, height);
         }
     }
 }
