@@ -108,10 +108,10 @@ public class SimpleFilter extends GlFilter {
         }
         // The shader's antiAliasingEnabled is an int compared with 1, so the flag is sent as 1 or
         // 0.
-        final int antiAliasing_value = (this.antiAliasing ? 1 : 0);
+        final int antiAliasingValue = (this.antiAliasing ? 1 : 0);
         int antiAliasingLoc = getUniformLocation("antiAliasingEnabled");
         if (antiAliasingLoc != -1) {
-            GLES20.glUniform1i(antiAliasingLoc, antiAliasing_value);
+            GLES20.glUniform1i(antiAliasingLoc, antiAliasingValue);
         }
         // texSize comes from the viewport. With a viewport 1080 wide, the fade band is 5/1080 ≈
         // 0.0046 of the texture width on each side.
