@@ -347,12 +347,12 @@ public class ImageDrawer extends BaseDrawer implements SurfaceHolder.Callback, G
         return outputSize;
     }
 
-    public Size getSurfaceSize() {
+    public Size getRenderSize() {
         // Returns the current render size.
         return new Size(renderWidth, renderHeight);
     }
 
-    public Size getImageSize() {
+    public Size getInitialSurfaceSize() {
         // Returns the first surface size captured in surfaceChanged.
         return new Size(initialSurfaceWidth, initialSurfaceHeight);
     }

@@ -74,12 +74,12 @@ public class ImageDrawerTest implements DrawListener {
         assertEquals(List.of("ready", "loaded true"), told);
         assertTrue(drawer.isImageLoaded());
         // the 300x200 image fits a 75x50 rect of the surface, and renders at twice that
-        assertEquals(new Size(150, 100), drawer.getSurfaceSize());
+        assertEquals(new Size(150, 100), drawer.getRenderSize());
         assertEquals(new Size(300, 200), drawer.getOutputSize());
 
         drawer.fitRenderSize(100, 100);
         await();
-        assertEquals(new Size(100, 100), drawer.getSurfaceSize());
+        assertEquals(new Size(100, 100), drawer.getRenderSize());
         assertEquals(new Size(300, 300), drawer.getOutputSize());
     }
 

@@ -31,7 +31,7 @@ public class FaceDetectHelper {
         Bitmap image = SelfieDataHolder.getInstance().originBitmap;
         RectF imageArea = null;
         if (area != null) {
-            Size surface = renderer.getImageSize();
+            Size surface = renderer.getInitialSurfaceSize();
             RectF fit = ViewportUtils.getFitRect(surface.getWidth(), surface.getHeight(), (float) image.getWidth() / image.getHeight(), 0.01f);
             imageArea = new RectF((area.left - fit.left) / fit.width(), (area.top - fit.top) / fit.height(),
                     (area.right - fit.left) / fit.width(), (area.bottom - fit.top) / fit.height());
