@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     public final int timeoutMillis = 10000;
 
     private final AtomicBoolean initStarted = new AtomicBoolean(false);
-    private final AtomicBoolean consentErrorSeen = new AtomicBoolean(false);
+    private final AtomicBoolean consentGathered = new AtomicBoolean(false);
 
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -124,10 +124,10 @@ public class SplashActivity extends AppCompatActivity {
      * Passed as the callback to requestConsentUpdate; it is what starts ad setup and the
      * countdown.
      */
-    private void onConsentError(FormError consentError)
+    private void onConsentGathered(FormError consentError)
     {
         AppUtils.log("consentError = " + consentError+" canrequestads  = "+consentManager.canRequestAds());
-        consentErrorSeen.set(true);
+        consentGathered.set(true);
         consentManager.canRequestAds();
         initAds();
         startSplashCountdown();
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
         AppUtils.log("requestConsent");
 
         consentManager = ConsentManager.getInstance(getApplicationContext());
-        consentManager.requestConsentUpdate(this, this::onConsentError);
+        consentManager.requestConsentUpdate(this, this::onConsentGathered);
     }
 
     private void startSplashCountdown() {
