@@ -33,7 +33,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse_crash);
 
-        logList = (RecyclerView) findViewById(R.id.log_list);
+        logList = findViewById(R.id.log_list);
         // The next statement casts the item animator to DefaultItemAnimator, which throws
         // ClassCastException if another animator is installed. Change animations are switched off
         // so updated rows redraw without a cross-fade.
@@ -43,18 +43,18 @@ public class CrashBrowseActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
 
         // Only the latest tab starts selected; the other three start unselected.
-        tabLatest = (TextView)findViewById(R.id.tab_show_latest);
+        tabLatest = findViewById(R.id.tab_show_latest);
         tabLatest.setSelected(true);
         tabLatest.setOnClickListener(new TabLatestClickListener(this));
-        tabAll = (TextView)findViewById(R.id.tab_show_all);
+        tabAll = findViewById(R.id.tab_show_all);
         tabAll.setSelected(false);
         tabAll.setOnClickListener(new TabAllClickListener(this));
 
-        tabSummary = (TextView)findViewById(R.id.tab_show_summary);
+        tabSummary = findViewById(R.id.tab_show_summary);
         tabSummary.setSelected(false);
         tabSummary.setOnClickListener(new TabSummaryClickListener(this));
 
-        tabDetail = (TextView)findViewById(R.id.tab_show_filtered);
+        tabDetail = findViewById(R.id.tab_show_filtered);
         tabDetail.setSelected(false);
         tabDetail.setOnClickListener(new TabDetailClickListener(this));
 
