@@ -20,12 +20,12 @@ public class CrashBrowseActivity extends AppCompatActivity {
     private TextView tabLatest;
     private TextView tabAll;
     private TextView tabSummary;
-    private TextView tabDetail;
+    private TextView tabFiltered;
 
     private RecyclerView logList;
 
     private CrashLogAdapter adapter;
-    private CrashLogAdapter archiveAdapter;
+    private CrashLogAdapter filteredAdapter;
     protected LoadingDialog progressDialog;
 
     @Override
@@ -54,9 +54,9 @@ public class CrashBrowseActivity extends AppCompatActivity {
         tabSummary.setSelected(false);
         tabSummary.setOnClickListener(new TabSummaryClickListener(this));
 
-        tabDetail = findViewById(R.id.tab_show_filtered);
-        tabDetail.setSelected(false);
-        tabDetail.setOnClickListener(new TabDetailClickListener(this));
+        tabFiltered = findViewById(R.id.tab_show_filtered);
+        tabFiltered.setSelected(false);
+        tabFiltered.setOnClickListener(new TabFilteredClickListener(this));
 
         // Colors are derived from isSelected(), so this has to run after every change to the
         // selection.
@@ -69,8 +69,8 @@ public class CrashBrowseActivity extends AppCompatActivity {
 
         adapter.setItemClickListener(new LogItemClickListener(this));
 
-        archiveAdapter = new CrashLogAdapter();
-        archiveAdapter.setItemClickListener(new ArchiveLogItemClickListener(this));
+        filteredAdapter = new CrashLogAdapter();
+        filteredAdapter.setItemClickListener(new FilteredLogItemClickListener(this));
 
     }
 
@@ -90,7 +90,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
         activity.tabLatest.setSelected(false);
         activity.tabAll.setSelected(false);
         activity.tabSummary.setSelected(false);
-        activity.tabDetail.setSelected(false);
+        activity.tabFiltered.setSelected(false);
     }
 
     // Package-level accessors for the listener classes
@@ -98,8 +98,8 @@ public class CrashBrowseActivity extends AppCompatActivity {
         activity.updateTabColors();
     }
 
-    static TextView getTabDetail(CrashBrowseActivity activity) {
-        return activity.tabDetail;
+    static TextView getTabFiltered(CrashBrowseActivity activity) {
+        return activity.tabFiltered;
     }
 
     static CrashLogAdapter getAdapter(CrashBrowseActivity activity) {
@@ -110,8 +110,8 @@ public class CrashBrowseActivity extends AppCompatActivity {
         return activity.logList;
     }
 
-    static CrashLogAdapter getArchiveAdapter(CrashBrowseActivity activity) {
-        return activity.archiveAdapter;
+    static CrashLogAdapter getFilteredAdapter(CrashBrowseActivity activity) {
+        return activity.filteredAdapter;
     }
 
     static TextView getTabLatest(CrashBrowseActivity activity) {
@@ -132,7 +132,7 @@ public class CrashBrowseActivity extends AppCompatActivity {
     private void updateTabColors() {
         tabAll.setTextColor(tabAll.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
         tabLatest.setTextColor(tabLatest.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
-        tabDetail.setTextColor(tabDetail.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
+        tabFiltered.setTextColor(tabFiltered.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
         tabSummary.setTextColor(tabSummary.isSelected() ? Color.parseColor("#FF5722") : Color.parseColor("#000000"));
     }
 

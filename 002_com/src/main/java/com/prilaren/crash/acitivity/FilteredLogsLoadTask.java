@@ -10,6 +10,6 @@ class FilteredLogsLoadTask extends LogsLoadTask {
 
     @Override
     CrashLogAdapter adapter() {
-        return CrashBrowseActivity.getArchiveAdapter(activity);
+        return CrashBrowseActivity.getFilteredAdapter(activity);
     }
 }
