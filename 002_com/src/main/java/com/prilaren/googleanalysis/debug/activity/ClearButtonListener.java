@@ -15,6 +15,6 @@ class ClearButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EventDebugManager.getInstance().clearEvents();
-        EventBrowseActivity.clearEvents(activity);
+        EventBrowseActivity.requestEvents(activity);
     }
 }

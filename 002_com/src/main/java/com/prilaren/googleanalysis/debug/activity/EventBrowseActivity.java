@@ -35,8 +35,8 @@ public class EventBrowseActivity extends AppCompatActivity {
         eventList.setHasFixedSize(true);
         eventList.setAdapter(eventAdapter);
 
-        // This issues the same request as clearEvents, with the same listener type.
-        EventDebugManager.getInstance().requestEvents(new ClearEventsListener(this));
+        // This issues the same request as requestEvents, with the same listener type.
+        EventDebugManager.getInstance().requestEvents(new ShowEventsListener(this));
 
         findViewById(R.id.look_events).setOnClickListener(new EventSelectClickListener(this));
 
@@ -48,8 +48,8 @@ public class EventBrowseActivity extends AppCompatActivity {
      * It is static so the separate listener classes can trigger the request with only the
      * activity.
      */
-    static void clearEvents(final EventBrowseActivity activity) {
-        EventDebugManager.getInstance().requestEvents(new ClearEventsListener(activity));
+    static void requestEvents(final EventBrowseActivity activity) {
+        EventDebugManager.getInstance().requestEvents(new ShowEventsListener(activity));
     }
 
     // Package-level accessor for the listener classes

@@ -4,11 +4,11 @@ import java.util.List;
 
 import lib.common.analytics.debug.EventDebugManager;
 
-class ClearEventsListener implements EventDebugManager.EventsListener {
+class ShowEventsListener implements EventDebugManager.EventsListener {
 
     private final EventBrowseActivity activity;
 
-    ClearEventsListener(EventBrowseActivity activity) {
+    ShowEventsListener(EventBrowseActivity activity) {
         this.activity = activity;
     }
 
