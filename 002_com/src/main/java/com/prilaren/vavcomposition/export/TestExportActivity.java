@@ -54,21 +54,21 @@ public class TestExportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        videoSurface = (SurfaceView) findViewById(R.id.surface);
+        videoSurface = findViewById(R.id.surface);
 
-        pickVideoButton = (Button) findViewById(R.id.btn_pick_video);
+        pickVideoButton = findViewById(R.id.btn_pick_video);
         pickVideoButton.setOnClickListener(new PickVideoClickListener(this));
 
-        sourceLabel = (TextView) findViewById(R.id.video_path);
+        sourceLabel = findViewById(R.id.video_path);
         // sourceInfo is null at this point, so "" + null makes the label show the text "null"
         // until a video is picked.
         sourceLabel.setText("" + sourceInfo);
 
-        exportStartButton = (Button) findViewById(R.id.export_start);
+        exportStartButton = findViewById(R.id.export_start);
         exportStartButton.setOnClickListener(new ExportStartClickListener(this));
-        exportStopButton = (Button) findViewById(R.id.export_stop);
+        exportStopButton = findViewById(R.id.export_stop);
         exportStopButton.setOnClickListener(new ExportStopClickListener(this));
-        exportPauseButton = (Button) findViewById(R.id.export_pause);
+        exportPauseButton = findViewById(R.id.export_pause);
         exportPauseButton.setOnClickListener(new ExportPauseClickListener(this));
 
         // In the initial state only start is enabled. Stop becomes usable once an export runs.
@@ -76,18 +76,18 @@ public class TestExportActivity extends AppCompatActivity {
         exportStopButton.setEnabled(false);
         exportPauseButton.setEnabled(false);
 
-        logView = (TextView) findViewById(R.id.log_view);
+        logView = findViewById(R.id.log_view);
         logView.setMovementMethod(new ScrollingMovementMethod());
 
-        reverseStartButton = (Button) findViewById(R.id.reverse_start);
+        reverseStartButton = findViewById(R.id.reverse_start);
         reverseStartButton.setOnClickListener(new ReverseStartClickListener(this));
-        reverseCancelButton = (Button) findViewById(R.id.reverse_cancel);
+        reverseCancelButton = findViewById(R.id.reverse_cancel);
         reverseCancelButton.setOnClickListener(new ReverseCancelClickListener(this));
-        reverseExportButton = (Button) findViewById(R.id.reverse_export);
+        reverseExportButton = findViewById(R.id.reverse_export);
         reverseExportButton.setOnClickListener(new ReverseExportClickListener(this));
 
-        widthInput = (EditText) findViewById(R.id.width_input);
-        heightInput = (EditText) findViewById(R.id.height_input);
+        widthInput = findViewById(R.id.width_input);
+        heightInput = findViewById(R.id.height_input);
     }
 
     public void pickVideo(View view) {
