@@ -41,7 +41,7 @@ public class TestExportActivity extends AppCompatActivity {
     Button exportPauseButton;
     Button reverseStartButton;
     Button reverseCancelButton;
-    Button reverseExportButton;
+    Button reversePauseButton;
     TextView logView;
     EditText widthInput;
     EditText heightInput;
@@ -83,8 +83,8 @@ public class TestExportActivity extends AppCompatActivity {
         reverseStartButton.setOnClickListener(new ReverseStartClickListener(this));
         reverseCancelButton = findViewById(R.id.reverse_cancel);
         reverseCancelButton.setOnClickListener(new ReverseCancelClickListener(this));
-        reverseExportButton = findViewById(R.id.reverse_export);
-        reverseExportButton.setOnClickListener(new ReverseExportClickListener(this));
+        reversePauseButton = findViewById(R.id.reverse_export);
+        reversePauseButton.setOnClickListener(new ReversePauseClickListener(this));
 
         widthInput = findViewById(R.id.width_input);
         heightInput = findViewById(R.id.height_input);
@@ -218,7 +218,7 @@ public class TestExportActivity extends AppCompatActivity {
 
             reverseStartButton.setEnabled(true);
             reverseCancelButton.setEnabled(false);
-            reverseExportButton.setEnabled(false);
+            reversePauseButton.setEnabled(false);
         }
     }
 
@@ -233,7 +233,7 @@ public class TestExportActivity extends AppCompatActivity {
 
         reverseStartButton.setEnabled(false);
         reverseCancelButton.setEnabled(true);
-        reverseExportButton.setEnabled(false);
+        reversePauseButton.setEnabled(false);
 
         final String exportFilePath =
                 Environment.getExternalStorageDirectory() + "/test_reverse_export/" + UUID.randomUUID().toString()

@@ -2,11 +2,11 @@ package com.prilaren.vavcomposition.export;
 
 import android.view.View;
 
-class ReverseExportClickListener implements View.OnClickListener {
+class ReversePauseClickListener implements View.OnClickListener {
 
     private final TestExportActivity activity;
 
-    ReverseExportClickListener(TestExportActivity activity) {
+    ReversePauseClickListener(TestExportActivity activity) {
         this.activity = activity;
     }
 
