@@ -170,9 +170,7 @@ public class TestExportActivity extends AppCompatActivity {
         if (exporter == null) {
             if (sourceInfo == null) {
                 exporter = new VideoExporter();
-                ExportProgressListener exportProgressListener = new ExportProgressListener(this);
-                ExportErrorListener exportErrorListener = new ExportErrorListener(this);
-                exporter.init(exportProgressListener, exportErrorListener);
+                exporter.init(new ExportProgressListener(this), new ExportErrorListener(this));
             } else {
                 exporter = new VideoExporter();
                 exporter.init(new SourceProgressListener(sourceInfo), new SourceErrorListener(sourceInfo));
