@@ -44,7 +44,6 @@ class OkHttpResponseStream extends HttpConnection {
     }
 
     public void cancel() {
-        Call call = this.call;
         // The isCanceled check turns repeated cancel calls into no-ops.
         if (call != null && !call.isCanceled()) {
             this.call.cancel();
@@ -56,12 +55,10 @@ class OkHttpResponseStream extends HttpConnection {
      * swallowed, so close never throws.
      */
     public void close() {
-        ResponseBody responseBody = this.body;
         try {
-            if (responseBody != null) {
-                responseBody.close();
+            if (body != null) {
+                body.close();
             }
-            Call call = this.call;
             if (call != null && !call.isCanceled()) {
                 this.call.cancel();
             }
