@@ -169,7 +169,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     private ImageDrawer renderer;
     private TouchControlView touchView;
     private CustomTipDialog customTipDialog;
-    private final BaseTouchView.TouchCallback touchListener = new BeautyEditActivity$TouchListener(this);
+    private final BaseTouchView.TouchCallback touchListener = new BeautyTouchListener(this);
     private long lastToastTime;
     private long lastBackPressTime;
     private boolean exitPending;
@@ -183,11 +183,11 @@ public class BeautyEditActivity extends BaseEditActivity {
     private Project project;
     private String fromPlace;
     private FaceDetectHelper faceDetector;
-    private final DrawListener faceListener = new BeautyEditActivity$RenderListener(this);
-    private final TransformController.Callback editListener = new BeautyEditActivity$TransformListener(this);
+    private final DrawListener faceListener = new BeautyRenderListener(this);
+    private final TransformController.Callback editListener = new BeautyTransformListener(this);
     private AdCallback exportCallback = this::continueSave;
 
-    private BeautyPanel.Callback panelListener = new BeautyEditActivity$PanelListener(this);
+    private BeautyPanel.Callback panelListener = new BeautyPanelListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -946,7 +946,7 @@ public class BeautyEditActivity extends BaseEditActivity {
         // The dialog view is created once and kept in mainView; onBackPressed hides it.
         if (queryModelDialog == null) {
             queryModelDialog = new QueryModelDialogView(this, 4, project.isModel);
-            queryModelDialog.setCallback(new BeautyEditActivity$QueryDialogCallback(this));
+            queryModelDialog.setCallback(new BeautyQueryDialogCallback(this));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -3,10 +3,10 @@ package com.prilaren.prettyo.activity;
 import com.changpeng.enhancefox.activity.panel.BeautyPanel;
 
 /** Hears the beauty panel's sliders and buttons. */
-class BeautyEditActivity$PanelListener implements BeautyPanel.Callback {
+class BeautyPanelListener implements BeautyPanel.Callback {
     private final BeautyEditActivity activity;
 
-    BeautyEditActivity$PanelListener(BeautyEditActivity activity) {
+    BeautyPanelListener(BeautyEditActivity activity) {
         this.activity = activity;
     }
 

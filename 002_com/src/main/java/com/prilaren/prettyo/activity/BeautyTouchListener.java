@@ -7,10 +7,10 @@ import com.changpeng.enhancefox.R;
 import com.prilaren.prettyo.view.manual.BaseTouchView;
 
 /** Hears touches on the image: one finger compares, or tells how to finish while the panel is open; two fingers zoom. */
-class BeautyEditActivity$TouchListener implements BaseTouchView.TouchCallback {
+class BeautyTouchListener implements BaseTouchView.TouchCallback {
     private final BeautyEditActivity activity;
 
-    BeautyEditActivity$TouchListener(BeautyEditActivity activity) {
+    BeautyTouchListener(BeautyEditActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.prilaren.prettyo.activity;
 import ext.media.kit.util.TransformController;
 
 /** Hears the zoom change: the renderer draws with the new matrix, and the layers over the image take its size. */
-class BeautyEditActivity$TransformListener implements TransformController.Callback {
+class BeautyTransformListener implements TransformController.Callback {
     private final BeautyEditActivity activity;
 
-    BeautyEditActivity$TransformListener(BeautyEditActivity activity) {
+    BeautyTransformListener(BeautyEditActivity activity) {
         this.activity = activity;
     }
 

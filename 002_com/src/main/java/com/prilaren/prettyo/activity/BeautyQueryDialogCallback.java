@@ -4,10 +4,10 @@ import com.changpeng.enhancefox.R;
 import com.changpeng.enhancefox.view.dialogview.QueryModelDialogView;
 
 /** When the help closes, a tip on using the screen shows until the image is touched. */
-class BeautyEditActivity$QueryDialogCallback implements QueryModelDialogView.Callback {
+class BeautyQueryDialogCallback implements QueryModelDialogView.Callback {
     private final BeautyEditActivity activity;
 
-    BeautyEditActivity$QueryDialogCallback(BeautyEditActivity activity) {
+    BeautyQueryDialogCallback(BeautyEditActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.prilaren.prettyo.activity;
 import lib.media.editor.render.drawer.DrawListener;
 
 /** Hears the renderer: a loaded image starts face detection, a failed load closes the screen. */
-class BeautyEditActivity$RenderListener implements DrawListener {
+class BeautyRenderListener implements DrawListener {
     private final BeautyEditActivity activity;
 
-    BeautyEditActivity$RenderListener(BeautyEditActivity activity) {
+    BeautyRenderListener(BeautyEditActivity activity) {
         this.activity = activity;
     }
 
