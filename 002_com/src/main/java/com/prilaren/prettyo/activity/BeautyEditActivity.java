@@ -183,7 +183,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     private Project project;
     private String fromPlace;
     private FaceDetectHelper faceDetector;
-    private final DrawListener faceListener = new BeautyRenderListener(this);
+    private final DrawListener renderListener = new BeautyRenderListener(this);
     private final TransformController.Callback editListener = new BeautyTransformListener(this);
     private AdCallback exportCallback = this::continueSave;
 
@@ -305,7 +305,7 @@ public class BeautyEditActivity extends BaseEditActivity {
         // destroy events from renderSv.
         if (renderer == null) {
             renderer = new ImageDrawer();
-            renderer.setListener(faceListener);
+            renderer.setListener(renderListener);
             renderSv.getHolder().addCallback(renderer);
         }
         if (UriUtil.isContentUri(imagePath)) {
