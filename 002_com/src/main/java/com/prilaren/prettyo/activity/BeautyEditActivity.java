@@ -315,16 +315,16 @@ public class BeautyEditActivity extends BaseEditActivity {
         }
         // Reuses the origin bitmap already in the shared holder and decodes project.curOrigin only
         // when none is there. Layout sizing and renderer hand-off happen only if a bitmap exists.
-        Bitmap canvasBitmap = SelfieDataHolder.getInstance().originBitmap;
-        if (canvasBitmap == null) {
+        Bitmap originBitmap = SelfieDataHolder.getInstance().originBitmap;
+        if (originBitmap == null) {
             SelfieDataHolder.getInstance().originBitmap = ImageUtil.decodeFile(this.project.curOrigin);
-            canvasBitmap = SelfieDataHolder.getInstance().originBitmap;
+            originBitmap = SelfieDataHolder.getInstance().originBitmap;
         }
-        if (canvasBitmap == null) {
+        if (originBitmap == null) {
             finish();
         } else {
-            int imgW = canvasBitmap.getWidth();
-            int imgH = canvasBitmap.getHeight();
+            int imgW = originBitmap.getWidth();
+            int imgH = originBitmap.getHeight();
             postLayoutSize(imgW, imgH);
             faceDetector.renderer = renderer;
             exportHelper.renderer = renderer;
@@ -580,8 +580,8 @@ public class BeautyEditActivity extends BaseEditActivity {
             // The controller takes its viewport from the image layer only once. The four values go
             // in the order getViewport returns them.
             if (!editController.isInitialized()) {
-                int[] scaleInfo = renderer.getImageRenderer().getViewport();
-                editController.setViewport(scaleInfo[0], scaleInfo[1], scaleInfo[2], scaleInfo[3]);
+                int[] viewport = renderer.getImageRenderer().getViewport();
+                editController.setViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
             }
             float[] renderMatrix = editController.getMatrix();
             renderer.getImageRenderer().setMatrix(renderMatrix);
