@@ -1084,7 +1084,7 @@ public class BeautyEditActivity extends BaseEditActivity {
     private void saveAndExit() {
         saving = true;
         setLoading(true);
-        boolean previewMode = beautyEnabled ? true : currentFaceInfo.isBeautyVisible;
+        boolean previewMode = beautyEnabled || currentFaceInfo.isBeautyVisible;
         if (previewMode) {
             if (exportHelper == null) {
                 exportHelper = new ExportHelper(this);
